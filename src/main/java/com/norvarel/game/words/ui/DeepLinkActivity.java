@@ -1,0 +1,92 @@
+package com.norvarel.game.words.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.norvarel.framework.router.IRouter;
+import com.norvarel.framework.router.Router;
+import com.norvarel.game.common.scheme.AppSchemeProvider;
+import com.norvarel.game.words.mvp.BasePresenter;
+import com.norvarel.open.biz.login.ui.LoginLauncher;
+import com.norvarel.open.qbase.session.UserSession;
+import com.norvarel.qu.open.api.model.ApiRequest;
+import com.norvarel.qu.open.utlis.AppUtils;
+
+/**
+ * 描述：深度链接接入页
+ */
+public class DeepLinkActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String schemaUri = getIntent() == null || getIntent().getData() == null ? null : getIntent().getData().toString();
+        try {
+            if (isTaskRoot() && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0) {
+                launchRouter(this, schemaUri, "");
+            } else {
+                if (isTaskRoot()) {
+                    launchRouter(this, schemaUri, "");
+                }
+                if (!TextUtils.isEmpty(schemaUri)) {
+                    handleSchema(this, schemaUri);
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
+            finish();
+        }
+    }
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    private static void launchRouter(Context context, String schemaUri, String tabName) {
+        Router.build("/Game/LaunchActivity").with("schemaUri", schemaUri).with("tabName", tabName).go(context);
+    }
+
+    private static void handleSchema(Context context, String schemaUri) {
+        String host = schemaUri;
+        String query = "";
+        if (schemaUri.contains(AppSchemeProvider.getScheme(context))) {
+            host = schemaUri.substring(AppSchemeProvider.getScheme(context).length(), schemaUri.contains("?") ? schemaUri.indexOf("?") : schemaUri.length());
+        }
+        if (host.equals("/User/LoginActivity")) {
+            if (!UserSession.isLogin()) {
+                LoginLauncher.openLogin(context);
+            }
+        } else if (host.equals("/Game/WebViewActivity")) {
+            String webviewUrl = schemaUri.substring(schemaUri.indexOf("?") + 1).replace("webview_url=", "");
+            ApiRequest.WebViewOptions options = new ApiRequest.WebViewOptions();
+            options.url = webviewUrl;
+            AppUtils.openActivity(context, options);
+        } else {
+            IRouter iRouter = Router.build(host);
+            if (schemaUri.contains("?")) {
+                query = schemaUri.substring(schemaUri.indexOf("?") + 1);
+                String[] queryArr = query.split("&");
+                for (String queryEntry : queryArr) {
+                    String[] arr = queryEntry.split("=");
+                    iRouter.with(arr[0], arr[1]);
+                }
+            }
+            iRouter.go(context);
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        return getApplicationContext();
+    }
+}
