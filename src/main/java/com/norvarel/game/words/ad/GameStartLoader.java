@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norvarel.game.words.FeatureConfigManager;
 import com.norvarel.game.words.GameStartManager;
-import com.norvarel.game.words.request.GameApi3;
+import com.norvarel.game.words.request.GameApi;
 import com.norvarel.game.words.request.GameApiException;
 import com.norvarel.game.words.request.GameStartCallback;
 import com.norvarel.game.words.request.model.GameStartModel;
@@ -23,7 +23,7 @@ public class GameStartLoader implements AdCallbacks {
     }
 
     private void requestGameStart(final Context context) {
-        GameApi3.fetchGameStart(context, "a3R4kSyZMHNY", new GameStartCallback() {
+        GameApi.fetchGameStart(context, "a3R4kSyZMHNY", new GameStartCallback() {
             @Override
             public void onSuccess(GameStartModel data) {
                 if (FeatureConfigManager.getInstance().isFlagEnabled("open_screen_prefetch")) {

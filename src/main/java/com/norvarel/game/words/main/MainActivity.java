@@ -21,9 +21,9 @@ import com.norvarel.framework.annotation.Route;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.framework.ui.toast.ToastUtil;
-import com.norvarel.game.common.platform.ConfigStore;
+import com.norvarel.game.common.config.ConfigStore;
 import com.norvarel.game.common.platform.StatsManager;
-import com.norvarel.game.common.report.CocosStatsReporter;
+import com.norvarel.game.common.stats.CocosStatsReporter;
 import com.norvarel.game.words.R;
 import com.norvarel.game.words.TeenModeGuard;
 import com.norvarel.game.words.ad.AdManager;
@@ -34,11 +34,11 @@ import com.norvarel.game.words.main.bottom_tabs.BottomTabsView;
 import com.norvarel.game.words.mvp.BasePresenter;
 import com.norvarel.game.words.mvp.ContextProvider;
 import com.norvarel.game.words.request.ApiCallback;
-import com.norvarel.game.words.request.ApiResponse2;
-import com.norvarel.game.words.request.GameApi2;
+import com.norvarel.game.words.request.ApiResponse;
+import com.norvarel.game.words.request.GameApi;
 import com.norvarel.game.words.request.GameApiException;
 import com.norvarel.game.words.request.model.CoinDailyInfo;
-import com.norvarel.game.words.dialog2.PageTracker;
+import com.norvarel.game.common.track.PageTracker;
 import com.norvarel.game.words.ui.BaseActivity;
 import com.norvarel.game.words.ui.WebViewActivity;
 import com.norvarel.game.words.ui.X5WebViewActivity;
@@ -128,15 +128,15 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
         initPresenter();
         Logger.setDebug(true);
         tabsPresenter = new BottomTabsController(this, bottomTabs);
-        tabsPresenter.setInitialUrl(getIntent().getStringExtra(Const.WEBVIEW_URL));
-        tabsPresenter.restoreState(savedInstanceState);
+        tabsPresenter.setGameUrl(getIntent().getStringExtra(Const.WEBVIEW_URL));
+        tabsPresenter.onCreate(savedInstanceState);
         // The teen-mode check runs before the tabs learn the splash has ended.
         splashView.setOnSplashEndListener(new Runnable() {
             @Override
             public void run() {
                 TeenModeGuard.checkTeenMode(MainActivity.this, null);
                 if (tabsPresenter!=null){
-                    tabsPresenter.onSplashFinished();
+                    tabsPresenter.start();
                 }
             }
         });
@@ -202,9 +202,9 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
                 if (!popupShowing) {
                     if (shouldInterceptExit()) {
                         popupShowing = true;
-                        GameApi2.getCoinDailyInfo(this, new ApiCallback<ApiResponse2<CoinDailyInfo>>() {
+                        GameApi.getCoinDailyInfo(this, new ApiCallback<ApiResponse<CoinDailyInfo>>() {
                             @Override
-                            public void onSuccess(ApiResponse2<CoinDailyInfo> response) {
+                            public void onSuccess(ApiResponse<CoinDailyInfo> response) {
                                 if (response != null) {
                                     showExitPopup(response.data);
                                 } else {
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
     @Override
     public void onWindowFocusChanged(boolean b) {
         super.onWindowFocusChanged(b);
-        tabsPresenter.onWindowFocusChanged(b);
+        tabsPresenter.setFragmentVisible(b);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
         // Returning from a game always lands on the task tab. Other request codes go to the
         // default handling.
         if (requestCode == 10000) {
-            tabsPresenter.switchTab("task");
+            tabsPresenter.selectTabById("task");
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
 
     @Override
     public void switchTabByFlag(String flag) {
-        tabsPresenter.switchTab(flag);
+        tabsPresenter.selectTabById(flag);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
             tabsPresenter.onDestroy();
             // The exit is posted to the main looper, so it runs only after this onDestroy call has
             // returned.
-            if (tabsPresenter.shouldExitProcess()) {
+            if (tabsPresenter.isGameLaunched()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

@@ -72,14 +72,14 @@ public class CocosGameActivity extends CocosRuntimeActivity implements ContextPr
 
     private void initSplashView() {
         splashView = new ADSplashView(getApplicationContext());
-        splashView.a(null);
+        splashView.setOnSplashEndListener(null);
         ((ViewGroup) getWindow().getDecorView()).addView(splashView);
     }
 
     @Override
     public void hideSplashView() {
         if (splashView != null) {
-            splashView.a();
+            splashView.hide();
         }
     }
 

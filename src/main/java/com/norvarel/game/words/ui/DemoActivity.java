@@ -9,10 +9,10 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.norvarel.framework.core.common.App;
-import com.norvarel.game.common.util.ConfigStore;
+import com.norvarel.game.common.config.ConfigStore;
 import com.norvarel.game.words.R;
 import com.norvarel.game.words.mvp.BasePresenter;
-import com.norvarel.game.words.request.GameApi4;
+import com.norvarel.game.words.request.GameApi;
 import com.norvarel.game.words.request.GameApiException;
 import com.norvarel.game.words.request.GameCallback;
 import com.norvarel.game.words.request.model.GameEntityModel;
@@ -97,7 +97,7 @@ public class DemoActivity extends BaseActivity {
 
     private void loadGameInfo(String language, final String appId, final String testUrl) {
         UserModel userModel = UserSession.getUserModel();
-        GameApi4.getGameInfo(
+        GameApi.getGameInfo(
                 this,
                 language,
                 appId,

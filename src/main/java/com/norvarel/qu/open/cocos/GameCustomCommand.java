@@ -436,8 +436,9 @@ public class GameCustomCommand implements CocosGameHandle.GameCustomCommandListe
             }
         }
 
-        gameCustomCommandHandle.failure("cocos custom command called, but can't find a corresponded  JavascriptInterface object , please check your code!");
-        return getResp();
+        // Only an invoked async method gets here: its result reaches the game later through the
+        // CompletionHandler, so nothing is reported now.
+        return getResp(1, null);
     }
 
     private String[] parseNamespace(String method) {

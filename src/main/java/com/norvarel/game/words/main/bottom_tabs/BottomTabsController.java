@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.game.common.utils.EventReporter;
 import com.norvarel.game.words.ConfigManager;
-import com.norvarel.game.words.events.TabRegistry;
+import com.norvarel.game.words.registry.TabRegistry;
 import com.norvarel.game.words.main.MainActivity;
 import com.norvarel.game.words.main.bottom_tabs.lifecycle.TabLifecycle;
 import com.norvarel.game.words.request.ApiCallback;
@@ -82,7 +82,7 @@ public class BottomTabsController extends TabLifecycle {
             // index.
             fragmentSwitcher.createFragments(tabs);
 
-            adapter.setTabs(tabs);
+            adapter.setModels(tabs);
             selectDefaultTab();
 
             TabRegistry.getInstance().onTabsStarted();
@@ -124,9 +124,9 @@ public class BottomTabsController extends TabLifecycle {
         selectedTab = tab;
 
         if (tab.isVideoTab()) {
-            tabsView.setDividerVisible(false);
+            tabsView.setShowDivider(false);
         } else {
-            tabsView.setDividerVisible(true);
+            tabsView.setShowDivider(true);
         }
 
         // tabType is used as the position in both the view and the fragment array, so it must

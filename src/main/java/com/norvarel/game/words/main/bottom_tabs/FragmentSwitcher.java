@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.ActivityUtil;
-import com.norvarel.game.common.utils.ConfigStore;
+import com.norvarel.game.common.config.ConfigStore;
 import com.norvarel.game.words.R;
 import com.norvarel.game.words.main.MainActivity;
 import com.norvarel.game.words.main.bottom_tabs.lifecycle.TabLifecycle;

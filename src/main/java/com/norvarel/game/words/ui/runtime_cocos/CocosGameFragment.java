@@ -147,7 +147,7 @@ public class CocosGameFragment extends CocosRuntimeFragment implements AdListene
         // with a null value.
         return new AdCallback() {
             @Override
-            public void onAdShow(String adId) {
+            public void onShow(String adId) {
                 JSONObject data = new JSONObject();
                 try {
                     data.put("ad_type", adId);
@@ -159,7 +159,7 @@ public class CocosGameFragment extends CocosRuntimeFragment implements AdListene
             }
 
             @Override
-            public void onAdClick(String adId) {
+            public void onClick(String adId) {
                 JSONObject data = new JSONObject();
                 try {
                     data.put("ad_type", adId);
@@ -171,7 +171,7 @@ public class CocosGameFragment extends CocosRuntimeFragment implements AdListene
             }
 
             @Override
-            public void onAdLoaded(String adId) {
+            public void onLoaded(String adId) {
                 JSONObject data = new JSONObject();
                 try {
                     data.put("ad_type", adId);
@@ -183,7 +183,7 @@ public class CocosGameFragment extends CocosRuntimeFragment implements AdListene
             }
 
             @Override
-            public void onAdClose(String adId, boolean reward) {
+            public void onClose(String adId, boolean reward) {
                 JSONObject data = new JSONObject();
                 try {
                     data.put("ad_type", adId);
@@ -196,7 +196,7 @@ public class CocosGameFragment extends CocosRuntimeFragment implements AdListene
             }
 
             @Override
-            public void onAdError(String adId, int code, String msg) {
+            public void onError(String adId, int code, String msg) {
                 JSONObject data = new JSONObject();
                 try {
                     data.put("ad_type", adId);
@@ -210,7 +210,7 @@ public class CocosGameFragment extends CocosRuntimeFragment implements AdListene
             }
 
             @Override
-            public ViewGroup getBannerContainer() {
+            public ViewGroup getContainer() {
                 return adBannerContainer;
             }
         };

@@ -37,19 +37,35 @@ public class RuntimeCoreInfo implements Parcelable {
         }
 
         boolean inRange = true;
-        // Plain String.compareTo compares text, not numbers. "1.10.0" sorts before "1.9.0", so
-        // with sdkMin "1.9.0" the version "1.10.0" counts as out of range.
-        if (sdkVersion.compareTo(sdkMin) < 0) {
+        // Versions compare number by number, so "1.10.0" lies above "1.9.0".
+        if (compareVersion(sdkVersion, sdkMin) < 0) {
             inRange = false;
         }
 
         if (!TextUtils.isEmpty(sdkMax)) {
-            if (sdkVersion.compareTo(sdkMax) > 0) {
+            if (compareVersion(sdkVersion, sdkMax) > 0) {
                 inRange = false;
             }
         }
 
         return inRange;
+    }
+
+    /**
+     * Compares dotted versions part by part as whole numbers; a missing part counts as 0, so "1.9"
+     * equals "1.9.0". A part that is not a number throws NumberFormatException.
+     */
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**

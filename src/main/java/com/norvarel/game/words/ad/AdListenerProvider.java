@@ -1,0 +1,9 @@
+package com.norvarel.game.words.ad;
+
+/**
+ * Something that can receive ad events, such as the page the game runs in.
+ */
+public interface AdListenerProvider {
+
+    AdCallback getAdListener();
+}

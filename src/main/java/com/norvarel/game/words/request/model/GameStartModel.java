@@ -1,0 +1,26 @@
+package com.norvarel.game.words.request.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The game start data: the splash content shown at the next start.
+ */
+public class GameStartModel {
+    /**
+     * The splash image.
+     */
+    @SerializedName("splash_image")
+    public String splashImage;
+
+    /**
+     * How long the splash shows, in seconds.
+     */
+    @SerializedName("splash_duration")
+    public int splashDuration;
+
+    /**
+     * Where a click on the splash leads; empty when it does not react.
+     */
+    @SerializedName("splash_click_url")
+    public String splashClickUrl;
+}
