@@ -3,6 +3,7 @@ package com.norvarel.game.words;
 import android.os.Looper;
 
 import com.norvarel.game.words.request.GameApi;
+import com.norvarel.qu.open.cocos.CocosGameLauncher;
 import com.norvarel.stubserver.GameServer;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +32,7 @@ public final class AppServer {
         GameApi.setBaseUrl(server.baseUrl());
         com.norvarel.qu.open.cocos.request.GameApi.setGTokenUrl(server.baseUrl() + "/x/user/token");
         com.norvarel.qu.open.cocos.request.GameApi.setGameInfoUrl(server.baseUrl() + "/x/cocos/game");
+        CocosGameLauncher.setServiceUrl(server.baseUrl());
         return server;
     }
 
