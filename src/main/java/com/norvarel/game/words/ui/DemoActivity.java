@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.norvarel.framework.annotation.Route;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.game.common.config.ConfigStore;
 import com.norvarel.game.words.R;
@@ -31,6 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route("/Game/LaunchActivity")
 public class DemoActivity extends BaseActivity {
 
     private boolean paused = false;
