@@ -36,11 +36,11 @@ public class RewardVideoAd implements AdHandler {
             return;
         }
         if (!(context instanceof Activity)) {
-            callback.onError("banner", 1, "invalid parameter");
+            callback.onError("reward", 1, "invalid parameter");
         } else {
             final Activity activity = (Activity) context;
             if (param == null) {
-                callback.onError("banner", 1, "invalid parameter");
+                callback.onError("reward", 1, "invalid parameter");
             } else {
                 // Refuses a new load while a loaded ad waits to be shown or a video is on screen.
                 // Reports code 2.

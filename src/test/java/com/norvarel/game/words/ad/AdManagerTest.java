@@ -123,6 +123,8 @@ public class AdManagerTest implements AdCallback {
         }
         assertTrue(AppServer.loopUntil(() -> events.contains("error reward 3"), 5000));
         assertEquals("[error reward 3]", events.toString());
+        new RewardVideoAd().load(activity.getApplicationContext(), reward, this);
+        assertEquals("[error reward 3, error reward 1]", events.toString());
     }
 
     private static View dialogView(String tag) {
