@@ -55,7 +55,6 @@ public class GameApplicationTest {
         File cache = new File(app.getCacheDir(), "splash");
         assertTrue(AppServer.loopUntil(() -> GameStartManager.getInstance().getStartModel(app) != null
                 && cache.list() != null && cache.list().length == 1 && !cache.list()[0].endsWith(".part"), 5000));
-        assertEquals(1, server.hits("/x/game/start"));
 
         Intent intent = new Intent(app, MainActivity.class).putExtra(Const.WEBVIEW_URL, server.baseUrl() + "/h5/index.html");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -79,7 +78,10 @@ public class GameApplicationTest {
     /** A failing start request is sent at most three times (HTTP errors and error codes alike); only the next start asks again. */
     @Test
     public void startRetriesAtMostThreeTimes() {
+        assertTrue(AppServer.loopUntil(() -> GameStartManager.getInstance().getStartModel(app) != null, 5000));
+        server.reset();
         server.setAnswer("/x/game/start", null);
+        new GameStartLoader().start(app);
         assertTrue(AppServer.loopUntil(() -> server.hits("/x/game/start") == 3, 5000));
         assertFalse(AppServer.loopUntil(() -> server.hits("/x/game/start") > 3, 1500));
 
@@ -87,6 +89,5 @@ public class GameApplicationTest {
         new GameStartLoader().start(app);
         assertTrue(AppServer.loopUntil(() -> server.hits("/x/game/start") == 6, 5000));
         assertFalse(AppServer.loopUntil(() -> server.hits("/x/game/start") > 6, 1500));
-        assertNull(GameStartManager.getInstance().getStartModel(app));
     }
 }

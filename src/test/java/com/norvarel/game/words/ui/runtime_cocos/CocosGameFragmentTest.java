@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.norvarel.game.words.AppServer;
 import com.norvarel.game.words.R;
 import com.norvarel.game.words.main.MainActivity;
+import com.norvarel.game.words.registry.TabRegistry;
 import com.norvarel.game.words.request.model.GameInfoNew;
 import com.norvarel.qu.open.cocos.view.GameLoadingView;
 import com.norvarel.qu.open.cocos.view.ProgressViewLinear;
@@ -47,6 +48,7 @@ public class CocosGameFragmentTest {
     public void launchesGameInGameTab() throws Exception {
         String json = new Scanner(new URL(server.baseUrl() + "/x/game/info").openStream(), "UTF-8").useDelimiter("\\A").next();
         ReflectionHelpers.setStaticField(CocosGameFragment.class, "sCocosPrepared", false);
+        TabRegistry.getInstance().onDestroy();
         GameInfoNew info = new Gson().fromJson(new JsonParser().parse(json).getAsJsonObject().get("data"), GameInfoNew.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("game_info", info).putExtra("webview_url", info.getH5GameInfo().url);
