@@ -43,8 +43,6 @@ public final class GameServer {
         ROUTES.put("/x/cocos/game", "cocos_game.json");
     }
 
-    private final HttpServer server;
-    private final ExecutorService executor;
     private final String baseUrl;
     /**
      * Requests per path (query left out). Guarded by this.
@@ -55,9 +53,7 @@ public final class GameServer {
      */
     private final Map<String, String> answers = new HashMap<>();
 
-    private GameServer(HttpServer server, ExecutorService executor, String baseUrl) {
-        this.server = server;
-        this.executor = executor;
+    private GameServer(String baseUrl) {
         this.baseUrl = baseUrl;
     }
 
@@ -79,8 +75,7 @@ public final class GameServer {
             thread.setDaemon(true);
             return thread;
         });
-        GameServer gameServer = new GameServer(httpServer, executor,
-                "http://" + host + ":" + httpServer.getAddress().getPort());
+        GameServer gameServer = new GameServer("http://" + host + ":" + httpServer.getAddress().getPort());
         httpServer.createContext("/", gameServer::handle);
         httpServer.setExecutor(executor);
         httpServer.start();
@@ -92,11 +87,6 @@ public final class GameServer {
      */
     public String baseUrl() {
         return baseUrl;
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /**

@@ -1,7 +1,6 @@
 /* Stand-in for the maker's framework library (not available here): path routing to @Route activities. */
 package com.norvarel.framework.router;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -36,8 +35,7 @@ public class Router implements IRouter {
     }
 
     /**
-     * Starts the matching activity with the extras. A context that is not an activity starts it
-     * in a new task. An unknown path is logged and opens nothing.
+     * Starts the matching activity with the extras. An unknown path is logged and opens nothing.
      */
     @Override
     public void go(Context context) {
@@ -48,9 +46,6 @@ public class Router implements IRouter {
         }
         Intent intent = new Intent(context, target);
         intent.putExtras(extras);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

@@ -19,14 +19,12 @@ public class QApp {
         @Override
         public void openHostWebview(HybridContext context, ApiRequest.OpenHostWebViewItem request,
                                     ActionCallback<ApiResponse.OpenNativePageInfo> callback) {
-            Context ctx = context == null ? null : context.getContext();
-            if (ctx == null || request == null) {
+            Context ctx = context.getContext();
+            if (ctx == null) {
                 return;
             }
             AppUtils.openActivity(ctx, request);
-            if (callback != null) {
-                callback.action(new ApiResponse.OpenNativePageInfo());
-            }
+            callback.action(new ApiResponse.OpenNativePageInfo());
         }
     };
 

@@ -44,7 +44,7 @@ public class g {
      */
     public void a(Method method, String url, Map<String, String> headers,
                   List<NameValueUtils.NameValuePair> params, Configure configure, final d handler) {
-        final HttpRequest request = new HttpRequest(method, withQuery(url, params), headers);
+        final HttpRequest request = new HttpRequest(withQuery(url, params));
         executor.execute(() -> {
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(request.url).openConnection();

@@ -75,9 +75,7 @@ class ExpressOb implements TTNativeExpressOb {
             @Override
             public void run() {
                 View view = buildView();
-                if (interactionListener != null) {
-                    interactionListener.onRenderSuccess(view, width, height);
-                }
+                interactionListener.onRenderSuccess(view, width, height);
             }
         });
     }
@@ -108,9 +106,7 @@ class ExpressOb implements TTNativeExpressOb {
         frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interactionListener != null) {
-                    interactionListener.onObClicked(frame, INTERACTION_TYPE_NONE);
-                }
+                interactionListener.onObClicked(frame, INTERACTION_TYPE_NONE);
             }
         });
         close.setOnClickListener(new View.OnClickListener() {
@@ -124,9 +120,7 @@ class ExpressOb implements TTNativeExpressOb {
             public void onViewAttachedToWindow(View v) {
                 // Reported once, the first time the ad is on screen.
                 frame.removeOnAttachStateChangeListener(this);
-                if (interactionListener != null) {
-                    interactionListener.onObShow(frame, INTERACTION_TYPE_NONE);
-                }
+                interactionListener.onObShow(frame, INTERACTION_TYPE_NONE);
             }
 
             @Override
@@ -137,11 +131,10 @@ class ExpressOb implements TTNativeExpressOb {
     }
 
     /**
-     * Lists the dislike reasons over the activity given with the callback; without one the close
-     * mark does nothing.
+     * Lists the dislike reasons over the activity given with the callback, unless it is finishing.
      */
     private void showDislike() {
-        if (dislikeActivity == null || dislikeCallback == null || dislikeActivity.isFinishing()) {
+        if (dislikeActivity.isFinishing()) {
             return;
         }
         final TTObDislike.DislikeInteractionCallback callback = dislikeCallback;

@@ -23,12 +23,10 @@ class ObNative implements TTObNative {
     static final int ERROR_NO_CODE_ID = 1001;
 
     private final Context context;
-    private final boolean debug;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    ObNative(Context context, boolean debug) {
+    ObNative(Context context) {
         this.context = context;
-        this.debug = debug;
     }
 
     @Override
@@ -71,8 +69,6 @@ class ObNative implements TTObNative {
     }
 
     private void log(String message) {
-        if (debug) {
-            Log.d(TAG, message);
-        }
+        Log.d(TAG, message);
     }
 }

@@ -57,9 +57,7 @@ class RewardVideoOb implements TTRewardVideoOb {
         video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null) {
-                    l.onObVideoBarClick();
-                }
+                l.onObVideoBarClick();
             }
         });
         content.addView(video);
@@ -72,10 +70,8 @@ class RewardVideoOb implements TTRewardVideoOb {
             public void onClick(View v) {
                 // One reward per showing.
                 watched.setEnabled(false);
-                if (l != null) {
-                    l.onVideoComplete();
-                    l.onRewardVerify(true, REWARD_AMOUNT, REWARD_NAME);
-                }
+                l.onVideoComplete();
+                l.onRewardVerify(true, REWARD_AMOUNT, REWARD_NAME);
             }
         });
         content.addView(watched);
@@ -95,17 +91,13 @@ class RewardVideoOb implements TTRewardVideoOb {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
-                if (l != null) {
-                    l.onObShow();
-                }
+                l.onObShow();
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                if (l != null) {
-                    l.onObClose();
-                }
+                l.onObClose();
             }
         });
         dialog.show();

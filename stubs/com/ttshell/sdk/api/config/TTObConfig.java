@@ -1,6 +1,6 @@
 /* Stand-in for the ad SDK (not available here): the settings the SDK is started with. The
- * stand-in keeps the app id, app name and debug flag; the other settings only matter to the real
- * SDK's pages, notifications and downloads and are accepted without effect. */
+ * stand-in keeps the app id and app name; the other settings only matter to the real SDK's logs,
+ * pages, notifications and downloads and are accepted without effect. */
 package com.ttshell.sdk.api.config;
 
 /**
@@ -9,18 +9,15 @@ package com.ttshell.sdk.api.config;
 public class TTObConfig {
     final String appId;
     final String appName;
-    final boolean debug;
 
     private TTObConfig(Builder builder) {
         appId = builder.appId;
         appName = builder.appName;
-        debug = builder.debug;
     }
 
     public static class Builder {
         private String appId;
         private String appName;
-        private boolean debug;
 
         public Builder appId(String appId) {
             this.appId = appId;
@@ -33,7 +30,6 @@ public class TTObConfig {
         }
 
         public Builder debug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 

@@ -14,27 +14,23 @@ public class TTObManager {
 
     private final String appId;
     private final String appName;
-    private final boolean debug;
 
-    TTObManager(String appId, String appName, boolean debug) {
+    TTObManager(String appId, String appName) {
         this.appId = appId;
         this.appName = appName;
-        this.debug = debug;
     }
 
     /**
      * A loader whose ads use the given context for their views.
      */
     public TTObNative createObNative(Context context) {
-        return new ObNative(context, debug);
+        return new ObNative(context);
     }
 
     /**
      * The stand-in's ads read nothing that needs a runtime permission, so nothing is asked.
      */
     public void requestPermissionIfNecessary(Context context) {
-        if (debug) {
-            Log.d(TAG, "no permission needed for app " + appId + " (" + appName + ")");
-        }
+        Log.d(TAG, "no permission needed for app " + appId + " (" + appName + ")");
     }
 }

@@ -18,7 +18,7 @@ public class TTObSdk {
      */
     public static synchronized TTObManager init(Context context, TTObConfig config) {
         if (manager == null) {
-            manager = new TTObManager(config.appId, config.appName, config.debug);
+            manager = new TTObManager(config.appId, config.appName);
             Log.d(TAG, "init appId=" + config.appId + " appName=" + config.appName);
         }
         return manager;

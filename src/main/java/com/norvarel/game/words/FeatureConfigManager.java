@@ -26,8 +26,8 @@ public class FeatureConfigManager {
     }
 
     /**
-     * Fetches the switches; onDone (may be null) runs once the request has ended, whatever its
-     * outcome. A failed request keeps the switches held before.
+     * Fetches the switches; onDone runs once the request has ended, whatever its outcome. A failed
+     * request keeps the switches held before.
      */
     public void fetch(Context context, final Runnable onDone) {
         GameApi.fetchFeatureSwitch(context, new ApiCallback<ApiResponse<SwitchModel>>() {
@@ -44,9 +44,7 @@ public class FeatureConfigManager {
 
             @Override
             public void onComplete() {
-                if (onDone != null) {
-                    onDone.run();
-                }
+                onDone.run();
             }
         });
     }
@@ -56,7 +54,7 @@ public class FeatureConfigManager {
      */
     public boolean isFlagEnabled(String name) {
         SwitchModel model = switchModel;
-        if (model == null || model.features == null || name == null) {
+        if (model == null || model.features == null) {
             return false;
         }
         SwitchModel.Feature feature = model.features.get(name);

@@ -40,14 +40,9 @@ public class LoginLauncher {
     }
 
     /**
-     * Shows the dialog when the context is an activity. A dialog needs an activity window, so for
-     * any other context nothing is shown and the call is logged.
+     * Shows the dialog on the context, which is an activity (a dialog needs an activity window).
      */
     public static void openLogin(Context context) {
-        if (context instanceof Activity) {
-            showLogin((Activity) context);
-        } else {
-            Log.w(TAG, "sign-in not shown: no activity to show it on");
-        }
+        showLogin((Activity) context);
     }
 }

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A plain dialog listing the config's more-menu items, or the system items restart and feedback
- * when the config gives none. A click closes the dialog and reports the item.
+ * A plain dialog listing the system more-menu items restart and feedback. A click closes the
+ * dialog and reports the item.
  */
 public class MoreDialog extends Dialog {
 
@@ -31,12 +31,9 @@ public class MoreDialog extends Dialog {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        List<GameConfigModel.MoreModel> items = config == null ? null : config.getMore();
-        if (items == null || items.isEmpty()) {
-            items = new ArrayList<>();
-            items.add(new GameConfigModel.MoreModel("重新开始", "system", "restart"));
-            items.add(new GameConfigModel.MoreModel("意见反馈", "system", "kefu"));
-        }
+        List<GameConfigModel.MoreModel> items = new ArrayList<>();
+        items.add(new GameConfigModel.MoreModel("重新开始", "system", "restart"));
+        items.add(new GameConfigModel.MoreModel("意见反馈", "system", "kefu"));
 
         LinearLayout list = new LinearLayout(activity);
         list.setOrientation(LinearLayout.VERTICAL);
@@ -54,9 +51,7 @@ public class MoreDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    if (listener != null) {
-                        listener.onClick(v, item);
-                    }
+                    listener.onClick(v, item);
                 }
             });
             list.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

@@ -1,17 +1,10 @@
 /* Stand-in for the maker's game SDK (not available here): a game's page config (Gson model). */
 package com.norvarel.qu.open.single.model;
 
-import java.util.List;
-
 /**
  * A game's page config: the items of its "more" menu.
  */
 public class GameConfigModel {
-    private List<MoreModel> more;
-
-    public List<MoreModel> getMore() {
-        return more;
-    }
 
     /**
      * One item of the "more" menu. {@code type} "system" marks the SDK's own actions, named by

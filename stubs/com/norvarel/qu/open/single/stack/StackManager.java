@@ -42,7 +42,7 @@ public class StackManager {
         if (activity == null || activity.isFinishing()) {
             return false;
         }
-        if (fromKey && !loading && listener != null) {
+        if (fromKey && !loading) {
             listener.clickKey();
         }
         if (activity.isTaskRoot()) {

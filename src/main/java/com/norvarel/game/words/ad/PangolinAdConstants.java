@@ -20,10 +20,6 @@ public class PangolinAdConstants {
             this.action = action;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public String getAction() {
             return action;
         }

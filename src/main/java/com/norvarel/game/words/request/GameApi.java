@@ -63,11 +63,6 @@ public class GameApi {
             public void onFailed(GameApiException e) {
                 callback.onFailure();
             }
-
-            @Override
-            public void onCancel() {
-                callback.onFailure();
-            }
         });
     }
 
@@ -121,23 +116,16 @@ public class GameApi {
             public void onFailed(GameApiException e) {
                 callback.onFailure(e);
             }
-
-            @Override
-            public void onCancel() {
-                callback.onCancel();
-            }
         });
     }
 
     /**
-     * How one request ended: a readable answer (any code), a failure, or a cancel.
+     * How one request ended: a readable answer (any code) or a failure.
      */
     private interface Answer<T> {
         void onAnswer(ApiResponse<T> response);
 
         void onFailed(GameApiException e);
-
-        void onCancel();
     }
 
     /**
@@ -158,12 +146,6 @@ public class GameApi {
             @Override
             public void onFailed(GameApiException e) {
                 callback.onFailure(e);
-                callback.onComplete();
-            }
-
-            @Override
-            public void onCancel() {
-                callback.onCancel();
                 callback.onComplete();
             }
         };
@@ -194,7 +176,6 @@ public class GameApi {
 
             @Override
             public void onCancel(@Nullable HttpRequest request) {
-                answer.onCancel();
             }
         });
     }

@@ -3,7 +3,6 @@ package com.norvarel.qu.open.cocos;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.cocos.game.CocosGameHandle;

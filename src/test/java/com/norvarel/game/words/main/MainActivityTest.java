@@ -12,7 +12,6 @@ import com.norvarel.game.words.AppServer;
 import com.norvarel.game.words.ConfigManager;
 import com.norvarel.game.words.R;
 import com.norvarel.game.words.main.bottom_tabs.BottomTabsView;
-import com.norvarel.game.words.main.bottom_tabs.TabsConfig;
 import com.norvarel.game.words.ui.GameFragment;
 import com.norvarel.game.words.ui.WebViewActivity;
 import com.norvarel.qu.open.Const;

@@ -17,10 +17,4 @@ public class GameStartModel {
      */
     @SerializedName("splash_duration")
     public int splashDuration;
-
-    /**
-     * Where a click on the splash leads; empty when it does not react.
-     */
-    @SerializedName("splash_click_url")
-    public String splashClickUrl;
 }
