@@ -4,10 +4,10 @@ package com.norvarel.framework.http.napi;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.norvarel.framework.core.utils.FileUtil;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.http.napi.handler.d;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -99,19 +99,6 @@ public class g {
     }
 
     private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
+        return in == null ? "" : new String(FileUtil.readStream(in), "UTF-8");
     }
 }

@@ -3,9 +3,9 @@ package com.norvarel.game.common.utils;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.norvarel.framework.core.utils.FileUtil;
+
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Reads a file of the app's assets.
@@ -14,17 +14,6 @@ public class AssetFileUtil {
 
     /** The whole asset as UTF-8 text; a missing asset throws. */
     public static String readString(String name, Context context) throws IOException {
-        InputStream in = context.getAssets().open(name);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
+        return new String(FileUtil.readStream(context.getAssets().open(name)), "UTF-8");
     }
 }

@@ -9,9 +9,9 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
+import com.norvarel.framework.core.utils.FileUtil;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -85,19 +85,8 @@ public class ImageRequest {
                     Log.w(TAG, "HTTP " + conn.getResponseCode() + " for " + url);
                     return null;
                 }
-                InputStream in = conn.getInputStream();
-                try {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        out.write(buf, 0, n);
-                    }
-                    byte[] bytes = out.toByteArray();
-                    return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                } finally {
-                    in.close();
-                }
+                byte[] bytes = FileUtil.readStream(conn.getInputStream());
+                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             } finally {
                 conn.disconnect();
             }
