@@ -96,7 +96,7 @@ public class MainActivityExitTest {
         assertEquals(1, server.hits("/x/coin/daily"));
     }
 
-    /** A failed coin request still shows the popup with zeros, and a count from another day restarts at 1. */
+    /** A failed coin request still shows the popup with zeros and its message line, and a count from another day restarts at 1. */
     @Test
     public void failedRequestShowsZeroPopup() {
         server.setAnswer("/x/coin/daily", null);
@@ -108,6 +108,7 @@ public class MainActivityExitTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_desc_line_1).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_desc_line_2).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_desc_line_3).getVisibility());
+        assertEquals("暂时无法显示今日金币信息", text(dialog, R.id.tv_desc_line_3));
         assertEquals(ActivityUtil.getTodayDate() + "_1",
                 PreferenceUtil.getString(activity, "exit_intercept_times", ""));
     }
