@@ -2,6 +2,7 @@ package com.norvarel.game.words.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -85,6 +86,13 @@ public class DemoActivity extends BaseActivity {
                 }
             }
         });
+
+        // A link opened while the app was not running came here first (DeepLinkActivity's cold
+        // path): hand it on once, so that it takes the warm path with this screen beneath.
+        String schemaUri = getIntent().getStringExtra("schemaUri");
+        if (savedInstanceState == null && !TextUtils.isEmpty(schemaUri)) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(schemaUri)).setPackage(getPackageName()));
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.norvarel.game.words.AppServer;
+import com.norvarel.game.words.R;
 import com.norvarel.game.words.main.MainActivity;
 import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.qbase.session.UserSession;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +38,11 @@ public class DeepLinkActivityTest {
     }
 
     private static ShadowActivity open(String path, boolean taskRoot) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("nvwords://game" + path));
+        return follow(new Intent(Intent.ACTION_VIEW, Uri.parse("nvwords://game" + path)), taskRoot);
+    }
+
+    /** Starts the activity that the system resolves the link intent to, as it would. */
+    private static ShadowActivity follow(Intent intent, boolean taskRoot) {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         ActivityController<DeepLinkActivity> controller = Robolectric.buildActivity(DeepLinkActivity.class, intent);
@@ -56,14 +62,25 @@ public class DeepLinkActivityTest {
         assertNull(link.getNextStartedActivity());
     }
 
-    /** Cold start opens the launcher, the web view path opens the page with its URL, an unknown path opens nothing. */
+    /** Cold start opens the launcher, which hands the link on to its target with the query as extras; the web view path opens the page with its URL, an unknown path opens nothing. */
     @Test
     public void coldStartWebViewAndUnknownPaths() {
-        ShadowActivity cold = open("/Game/MainActivity?tabFlag=task", true);
+        ShadowActivity cold = open("/Game/MainActivity?from=push", true);
         Intent next = cold.getNextStartedActivity();
         assertEquals(DemoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("nvwords://game/Game/MainActivity?tabFlag=task", next.getStringExtra("schemaUri"));
+        assertEquals("nvwords://game/Game/MainActivity?from=push", next.getStringExtra("schemaUri"));
         assertNull(cold.getNextStartedActivity());
+        DemoActivity launcher = Robolectric.buildActivity(DemoActivity.class, next).setup().get();
+        next = follow(shadowOf(launcher).getNextStartedActivity(), false).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("push", next.getStringExtra("from"));
+        assertFalse(launcher.isFinishing());
+
+        Intent icon = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), DemoActivity.class);
+        launcher = Robolectric.buildActivity(DemoActivity.class, icon).setup().get();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertTrue(launcher.findViewById(R.id.et_app_id).isShown());
 
         ShadowActivity web = open("/Game/WebViewActivity?webview_url=http://127.0.0.1/h5/a.html", false);
         next = web.getNextStartedActivity();
