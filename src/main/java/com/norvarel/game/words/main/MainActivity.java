@@ -184,8 +184,10 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Tabs get the first chance at back. If they handle it, onKeyDown's exit logic never runs.
-        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && tabsPresenter.handleBack()) {
+        // Tabs get the first chance at back, once a press (on its key-down). If they handle it,
+        // onKeyDown's exit logic never runs.
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN
+                && tabsPresenter.handleBack()) {
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -3,7 +3,6 @@ package com.norvarel.game.words.ui;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.norvarel.game.words.ui.runtime.QWebFragment;
@@ -11,24 +10,11 @@ import com.norvarel.game.words.ui.runtime.QWebFragment;
 /**
  * A tab page showing the web page of its Const.WEBVIEW_URL argument.
  */
-public class WebTabFragment extends QWebFragment implements TabPage {
+public class WebTabFragment extends QWebFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupRuntime();
-    }
-
-    /**
-     * Back goes back in the page history first; the key is not consumed when there is none.
-     */
-    @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return onKeyDown(keyCode, event);
-    }
-
-    @Override
-    public void setPageVisible(boolean visible) {
-        onVisibilityChanged(visible);
     }
 }

@@ -3,6 +3,7 @@ package com.norvarel.game.words.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,6 +34,7 @@ import java.io.FileWriter;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +83,23 @@ public class MainActivityTest {
         assertTrue(AppServer.loopUntil(() -> cachedTask.equals(
                 ConfigManager.getInstance().getTabsConfig().config.get(0).url), 5000));
         assertEquals(1, server.hits("/x/tabs/config"));
+    }
+
+    /** One back press in a web tab page with two earlier pages goes back one page; the screen stays. */
+    @Test
+    public void backPressStepsWebPageBackOnce() {
+        launch(server.baseUrl() + "/h5/index.html?page=game");
+        MainActivity activity = controller.get();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        WebView web = shownPage(activity).getView().findViewById(R.id.q_web_view);
+        for (String page : new String[]{"a", "b", "c"}) {
+            shadowOf(web).pushEntryToHistory("http://localhost/" + page + ".html");
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(web.canGoBack());
+        assertFalse(activity.isFinishing());
     }
 
     /** An outer game tab from the cache opens the game page for request 10000, and its result lands on the task tab. */

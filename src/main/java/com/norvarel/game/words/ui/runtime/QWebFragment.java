@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.norvarel.game.words.R;
+import com.norvarel.game.words.ui.TabPage;
 import com.norvarel.game.words.util.ActivityUtil;
 import com.norvarel.qu.open.Const;
 import com.norvarel.qu.open.QWebView;
@@ -26,9 +27,10 @@ import com.norvarel.qu.open.single.utils.ScreenAdapterUtil;
 /**
  * Base fragment for a web page. Its launch params come from the arguments: Const.WEBVIEW_URL is
  * the page, "show_bar" shows the bar above the layout, "full_screen" "1" (or "2" without a notch)
- * hides the system UI. Subclasses call setupRuntime once their views are ready.
+ * hides the system UI. Subclasses call setupRuntime once their views are ready. As a tab page it
+ * gets the tab screen's back presses, new intents and window focus.
  */
-public abstract class QWebFragment extends Fragment {
+public abstract class QWebFragment extends Fragment implements TabPage {
     private static final String TAG = "QWebFragment";
 
     private View barView;
@@ -176,6 +178,19 @@ public abstract class QWebFragment extends Fragment {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The tab screen's back press, handled as onKeyDown handles a key press.
+     */
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return onKeyDown(keyCode, KeyEvent.changeAction(event, KeyEvent.ACTION_DOWN));
+    }
+
+    @Override
+    public void setPageVisible(boolean visible) {
+        onVisibilityChanged(visible);
     }
 
     /**

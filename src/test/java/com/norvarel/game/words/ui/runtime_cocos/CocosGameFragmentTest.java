@@ -2,6 +2,7 @@ package com.norvarel.game.words.ui.runtime_cocos;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -43,7 +44,7 @@ public class CocosGameFragmentTest {
         server = AppServer.start();
     }
 
-    /** A cocos game_info launch of MainActivity runs the game in the game tab, downloading JS SDK, core and game with progress shown, and takes calls. */
+    /** A cocos game_info launch of MainActivity runs the game in the game tab, downloading JS SDK, core and game with progress shown, and takes calls; back reaches the game. */
     @Test
     public void launchesGameInGameTab() throws Exception {
         String json = new Scanner(new URL(server.baseUrl() + "/x/game/info").openStream(), "UTF-8").useDelimiter("\\A").next();
@@ -74,6 +75,10 @@ public class CocosGameFragmentTest {
         game.callGameMethod("webviewShow");
         assertEquals("webviewShow", game.getGameHandle().getGameCalls().get(0).getMethod());
         assertTrue(AppServer.loopUntil(() -> server.hits("/game/demo_jump.1.0.0.cpk") == 1, 5000));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(game.getGameHandle().getGameCalls().stream().anyMatch(c -> "miniGameBackClick".equals(c.getMethod())));
     }
 
     private static void onAdd(View group, Consumer<View> action) {
