@@ -6,6 +6,11 @@ package com.norvarel.game.words.ad;
 public class PangolinAdConstants {
 
     /**
+     * The string extra of an ad action's broadcast that holds the ad slot's code id.
+     */
+    public static final String EXTRA_CODE_ID = "code_id";
+
+    /**
      * The ad kinds, each with its type id and the broadcast action that asks for it.
      */
     public enum PangolinAdType {
@@ -18,6 +23,10 @@ public class PangolinAdConstants {
         PangolinAdType(int type, String action) {
             this.type = type;
             this.action = action;
+        }
+
+        public int getType() {
+            return type;
         }
 
         public String getAction() {

@@ -1,5 +1,6 @@
 package com.norvarel.game.words.main;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -26,8 +28,11 @@ import com.norvarel.game.common.platform.StatsManager;
 import com.norvarel.game.common.stats.CocosStatsReporter;
 import com.norvarel.game.words.R;
 import com.norvarel.game.words.TeenModeGuard;
+import com.norvarel.game.words.ad.AdCallback;
+import com.norvarel.game.words.ad.AdListenerProvider;
 import com.norvarel.game.words.ad.AdManager;
 import com.norvarel.game.words.ad.PangolinAdConstants;
+import com.norvarel.game.words.ad.PangolinAdParam;
 import com.norvarel.game.words.dialog.ExitDialog;
 import com.norvarel.game.words.main.bottom_tabs.BottomTabsController;
 import com.norvarel.game.words.main.bottom_tabs.BottomTabsView;
@@ -85,6 +90,28 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
     private boolean movedToBack = false;
 
     /**
+     * Shows the ad that the game side asks for by broadcast, reporting to the tab page that is an
+     * AdListenerProvider (the Cocos game page).
+     */
+    private final BroadcastReceiver adReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AdCallback listener = null;
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof AdListenerProvider) {
+                    listener = ((AdListenerProvider) fragment).getAdListener();
+                }
+            }
+            for (PangolinAdConstants.PangolinAdType type : PangolinAdConstants.PangolinAdType.values()) {
+                if (type.getAction().equals(intent.getAction())) {
+                    AdManager.show(MainActivity.this, new PangolinAdParam(type.getType(),
+                            intent.getStringExtra(PangolinAdConstants.EXTRA_CODE_ID)), listener);
+                }
+            }
+        }
+    };
+
+    /**
      * Does nothing if no instance was created or it has already been collected.
      */
     public static void finishPage(){
@@ -114,6 +141,12 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
         IntentFilter filter = new IntentFilter();
         filter.addAction(PangolinAdConstants.PangolinAdType.AD_BANNER.getAction());
         filter.addAction(PangolinAdConstants.PangolinAdType.AD_ENCOURAGE_VIDEO.getAction());
+        // The game side sends it from the app's own (runtime) process.
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(adReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(adReceiver, filter);
+        }
         // The ad permission request runs only when the launch did not come from outside the app
         // and the ad manager is already initialized.
         if (!ActivityUtil.isExternalLaunch(getIntent())){
@@ -444,6 +477,7 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(adReceiver);
 
         CocosStatsReporter.release();
         if (tabsPresenter != null) {

@@ -2,6 +2,7 @@ package com.norvarel.game.words.ad;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import com.cocos.game.CocosGameHandle;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.game.words.AppServer;
+import com.norvarel.game.words.R;
 import com.norvarel.game.words.main.MainActivity;
 import com.norvarel.game.words.request.model.GameInfoNew;
 import com.norvarel.game.words.ui.runtime_cocos.CocosGameFragment;
@@ -46,7 +48,7 @@ public class AdManagerTest implements AdCallback {
         server = AppServer.start();
     }
 
-    /** In the running Cocos tab a banner lands in the fragment's container, hide clears it, a watched reward video closes with reward, and the game gets each event. */
+    /** In the running Cocos tab the game's ad broadcasts show a banner in the page's container (hide clears it) and a reward video that closes with reward once watched; the game gets each event. */
     @Test
     public void adsReachTheRunningGame() throws Exception {
         String body = new Scanner(new URL(server.baseUrl() + "/x/game/info").openStream(), "UTF-8").useDelimiter("\\A").next();
@@ -64,13 +66,12 @@ public class AdManagerTest implements AdCallback {
             return game[0] != null && game[0].getGameHandle() != null;
         }, 20000));
         CocosGameHandle handle = game[0].getGameHandle();
-        AdCallback listener = game[0].getAdListener();
-        PangolinAdParam banner = new PangolinAdParam(1, "banner-slot");
-        AdManager.show(activity, banner, listener);
-        assertTrue(AppServer.loopUntil(() -> listener.getContainer().getChildCount() == 1, 5000));
-        AdManager.hide(activity, banner, listener);
-        assertEquals(0, listener.getContainer().getChildCount());
-        AdManager.show(activity, new PangolinAdParam(2, "reward-slot"), listener);
+        ViewGroup container = game[0].getView().findViewById(R.id.game_ad_banner);
+        askForAd(PangolinAdConstants.PangolinAdType.AD_BANNER, "banner-slot");
+        assertTrue(AppServer.loopUntil(() -> container.getChildCount() == 1, 5000));
+        AdManager.hide(activity, new PangolinAdParam(1, "banner-slot"), game[0].getAdListener());
+        assertEquals(0, container.getChildCount());
+        askForAd(PangolinAdConstants.PangolinAdType.AD_ENCOURAGE_VIDEO, "reward-slot");
         assertTrue(AppServer.loopUntil(() -> dialogView("watched") != null, 5000));
         dialogView("watched").performClick();
         dialogView("close").performClick();
@@ -125,6 +126,13 @@ public class AdManagerTest implements AdCallback {
         assertEquals("[error reward 3]", events.toString());
         new RewardVideoAd().load(activity.getApplicationContext(), reward, this);
         assertEquals("[error reward 3, error reward 1]", events.toString());
+    }
+
+    /** The game side's request, sent from the app's runtime process as a broadcast. */
+    private static void askForAd(PangolinAdConstants.PangolinAdType type, String codeId) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(type.getAction()).setPackage(app.getPackageName())
+                .putExtra(PangolinAdConstants.EXTRA_CODE_ID, codeId));
     }
 
     private static View dialogView(String tag) {
