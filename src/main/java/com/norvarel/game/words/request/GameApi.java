@@ -43,6 +43,10 @@ public class GameApi {
         sBaseUrl = url;
     }
 
+    public static String getBaseUrl() {
+        return sBaseUrl;
+    }
+
     /**
      * 获取游戏启动数据(开屏内容)
      */

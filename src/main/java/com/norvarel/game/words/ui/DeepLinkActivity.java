@@ -2,6 +2,7 @@ package com.norvarel.game.words.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import com.norvarel.framework.router.IRouter;
 import com.norvarel.framework.router.Router;
 import com.norvarel.game.common.scheme.AppSchemeProvider;
 import com.norvarel.game.words.mvp.BasePresenter;
+import com.norvarel.game.words.request.GameApi;
 import com.norvarel.open.biz.login.ui.LoginLauncher;
 import com.norvarel.open.qbase.session.UserSession;
 import com.norvarel.qu.open.api.model.ApiRequest;
@@ -68,9 +70,14 @@ public class DeepLinkActivity extends BaseActivity {
             }
         } else if (host.equals("/Game/WebViewActivity")) {
             String webviewUrl = schemaUri.substring(schemaUri.indexOf("?") + 1).replace("webview_url=", "");
-            ApiRequest.WebViewOptions options = new ApiRequest.WebViewOptions();
-            options.url = webviewUrl;
-            AppUtils.openActivity(context, options);
+            // Only pages of the app's own server (same scheme and host) open in its web view.
+            Uri page = Uri.parse(webviewUrl);
+            Uri server = Uri.parse(GameApi.getBaseUrl());
+            if (server.getScheme().equals(page.getScheme()) && server.getHost().equalsIgnoreCase(page.getHost())) {
+                ApiRequest.WebViewOptions options = new ApiRequest.WebViewOptions();
+                options.url = webviewUrl;
+                AppUtils.openActivity(context, options);
+            }
         } else {
             IRouter iRouter = Router.build(host);
             if (schemaUri.contains("?")) {

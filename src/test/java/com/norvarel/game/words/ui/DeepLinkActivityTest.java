@@ -62,7 +62,7 @@ public class DeepLinkActivityTest {
         assertNull(link.getNextStartedActivity());
     }
 
-    /** Cold start opens the launcher, which hands the link on to its target with the query as extras; the web view path opens the page with its URL, an unknown path opens nothing. */
+    /** Cold start opens the launcher, which hands the link on to its target with the query as extras; the web view path opens a page of the app's server with its URL and no other, an unknown path opens nothing. */
     @Test
     public void coldStartWebViewAndUnknownPaths() {
         ShadowActivity cold = open("/Game/MainActivity?from=push", true);
@@ -86,6 +86,7 @@ public class DeepLinkActivityTest {
         next = web.getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1/h5/a.html", next.getStringExtra(Const.WEBVIEW_URL));
+        assertNull(open("/Game/WebViewActivity?webview_url=http://example.org/h5/a.html", false).getNextStartedActivity());
 
         assertNull(open("/Game/NoSuchActivity?a=b", false).getNextStartedActivity());
     }
