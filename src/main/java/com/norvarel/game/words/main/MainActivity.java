@@ -229,8 +229,9 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            // While the splash is visible, back is always consumed and does nothing.
-            if (!((splashView.getVisibility() == View.VISIBLE) || tabsPresenter.handleBack())) {
+            // While the splash is visible, back is always consumed and does nothing. The tabs were
+            // already asked once for this press in dispatchKeyEvent.
+            if (!(splashView.getVisibility() == View.VISIBLE)) {
 
                 // popupShowing blocks a second coin-info request, and a second popup, while one is
                 // pending or shown. In that state a double press within 2000 ms still exits.

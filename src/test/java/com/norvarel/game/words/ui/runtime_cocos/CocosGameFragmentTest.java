@@ -24,16 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CocosGameFragmentTest {
@@ -44,7 +47,7 @@ public class CocosGameFragmentTest {
         server = AppServer.start();
     }
 
-    /** A cocos game_info launch of MainActivity runs the game in the game tab, downloading JS SDK, core and game with progress shown, and takes calls; back reaches the game. */
+    /** A cocos game_info launch of MainActivity runs the game in the game tab, downloading JS SDK, core and game with progress shown, and takes calls; one back press reaches the game once. */
     @Test
     public void launchesGameInGameTab() throws Exception {
         String json = new Scanner(new URL(server.baseUrl() + "/x/game/info").openStream(), "UTF-8").useDelimiter("\\A").next();
@@ -76,9 +79,11 @@ public class CocosGameFragmentTest {
         assertEquals("webviewShow", game.getGameHandle().getGameCalls().get(0).getMethod());
         assertTrue(AppServer.loopUntil(() -> server.hits("/game/demo_jump.1.0.0.cpk") == 1, 5000));
 
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        shadowOf(activity).setIsTaskRoot(true);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(game.getGameHandle().getGameCalls().stream().anyMatch(c -> "miniGameBackClick".equals(c.getMethod())));
+        assertEquals(1, game.getGameHandle().getGameCalls().stream().filter(c -> "miniGameBackClick".equals(c.getMethod())).count());
     }
 
     private static void onAdd(View group, Consumer<View> action) {
