@@ -2,6 +2,8 @@ package com.norvarel.game.words.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -49,7 +51,7 @@ public class MainActivityTest {
         server = AppServer.start();
     }
 
-    /** Launched through the manifest: the bar shows the tabs, the default page, clicks and tabFlag switch pages, and the server's config is cached. */
+    /** Launched through the manifest: the bar shows the tabs, the default page, clicks and tabFlag switch pages, the bar hides and shows (also mid-slide), and the server's config is cached. */
     @Test
     public void tabsShowSwitchAndCacheServerConfig() throws Exception {
         String gameUrl = server.baseUrl() + "/h5/index.html?page=game";
@@ -77,6 +79,12 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, bar.getVisibility());
         activity.setTabsVisibility(true);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        activity.setTabsVisibility(false);
+        // One frame of the hide slide is drawn, so it is still running when the bar is shown again.
+        ((View) bar.getParent()).draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        activity.setTabsVisibility(true);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, bar.getVisibility());
 
         String cachedTask = server.baseUrl() + "/h5/index.html?page=task";

@@ -208,7 +208,7 @@ public class BottomTabsController extends TabLifecycle {
                 );
             } else {
                 // Slides down by its own height; GONE is set only when the slide ends, so the
-                // motion stays visible.
+                // motion stays visible, and not when a show has cut the slide short.
                 animation = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, 0f,
                         Animation.RELATIVE_TO_SELF, 0f,
@@ -224,7 +224,9 @@ public class BottomTabsController extends TabLifecycle {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        tabsView.setVisibility(View.GONE);
+                        if (!tabsVisible) {
+                            tabsView.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
