@@ -19,6 +19,7 @@ public class GameInfoNew implements Parcelable {
     protected GameInfoNew(Parcel in) {
         gameToken = in.readString();
         h5GameInfo = in.readParcelable(GameEntityModel.class.getClassLoader());
+        mid = in.readString();
         cocosGameInfo = in.readParcelable(CocosGameInfo.class.getClassLoader());
     }
 
@@ -55,6 +56,7 @@ public class GameInfoNew implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(gameToken);
         dest.writeParcelable(h5GameInfo, flags);
+        dest.writeString(mid);
         dest.writeParcelable(cocosGameInfo, flags);
     }
 }

@@ -50,7 +50,7 @@ public class ModelRulesTest {
         String game = "{\"app_id\":\"a\",\"name\":\"n\",\"icon\":\"i\",\"url\":\"u\",\"version\":\"1\",\"hash\":\"h\"}";
         String cocos = "{\"game_info\":" + game + ",\"cocos_core_info\":{\"name\":\"c\",\"sign\":\"s\",\"key\":\"k\",\"desc\":\"d\",\"version\":\"2\","
                 + "\"sdk_min\":\"1\",\"sdk_max\":\"3\"},\"game_sdk_version\":\"4\",\"game_sdk_url\":\"g\",\"jump_page_game_info\":{\"games\":[" + game + "]}}";
-        GameInfoNew info = JSONUtils.fromJson("{\"g_token\":\"tok\",\"h5_game_info\":{\"url\":\"h5\"},\"cocos_game_info\":" + cocos + "}", GameInfoNew.class);
+        GameInfoNew info = JSONUtils.fromJson("{\"g_token\":\"tok\",\"h5_game_info\":{\"url\":\"h5\"},\"mid\":\"m\",\"cocos_game_info\":" + cocos + "}", GameInfoNew.class);
         assertEquals(JSONUtils.toJson(info), JSONUtils.toJson(roundTrip(info, GameInfoNew.CREATOR)));
         CocosGameInfo cocosInfo = info.getCocosGameInfo();
         assertEquals(cocos, JSONUtils.toJson(roundTrip(cocosInfo, CocosGameInfo.CREATOR)));
