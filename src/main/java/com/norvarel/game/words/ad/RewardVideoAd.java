@@ -81,12 +81,15 @@ public class RewardVideoAd implements AdHandler {
                                 // thread.
                                 Thread.sleep(2000);
                                 boolean timeout;
-                                if (loading && !showing) {
-                                    loading = false;
-                                    rewardVideo = null;
-                                    timeout = true;
-                                } else {
-                                    timeout = false;
+                                // Checked and dropped under the same lock as the cache callback's show.
+                                synchronized (RewardVideoAd.this) {
+                                    if (loading && !showing) {
+                                        loading = false;
+                                        rewardVideo = null;
+                                        timeout = true;
+                                    } else {
+                                        timeout = false;
+                                    }
                                 }
                                 return timeout;
                             }
@@ -110,9 +113,11 @@ public class RewardVideoAd implements AdHandler {
                             public Void call() throws Exception {
                                 // A null rewardVideo means the timeout already dropped the ad, so
                                 // a late cache callback shows nothing.
-                                if (rewardVideo != null) {
-                                    showRewardVideo(activity, rewardVideo, callback);
-                                    loading = false;
+                                synchronized (RewardVideoAd.this) {
+                                    if (rewardVideo != null) {
+                                        showRewardVideo(activity, rewardVideo, callback);
+                                        loading = false;
+                                    }
                                 }
                                 return null;
                             }

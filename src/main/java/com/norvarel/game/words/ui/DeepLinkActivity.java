@@ -84,8 +84,8 @@ public class DeepLinkActivity extends BaseActivity {
                 query = schemaUri.substring(schemaUri.indexOf("?") + 1);
                 String[] queryArr = query.split("&");
                 for (String queryEntry : queryArr) {
-                    String[] arr = queryEntry.split("=");
-                    iRouter.with(arr[0], arr[1]);
+                    String[] arr = queryEntry.split("=", 2);
+                    iRouter.with(arr[0], arr.length > 1 ? arr[1] : "");
                 }
             }
             iRouter.go(context);
