@@ -91,6 +91,7 @@ public class DaemonService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handlerThread.quit();
     }
 
     // stop all pending work and stop the service
@@ -117,7 +118,7 @@ public class DaemonService extends Service {
     private void checkCocosRuntime() {
         try {
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            // The finally block still runs after this early return, so the check loop continues.
+            // The finally block still runs after an early return, so the check loop continues.
             if (am == null) {
                 return;
             }
@@ -127,11 +128,12 @@ public class DaemonService extends Service {
             List<ActivityManager.RunningAppProcessInfo> rpis = am.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo rpi: rpis) {
                 if (cocosProcessName.equals(rpi.processName)) {
-                    break;
+                    return;
                 }
             }
 
-            // RESURGENCE fires 3000 ms later unless removed first.
+            // Only a runtime process that is not running gets here. RESURGENCE fires 3000 ms later
+            // unless removed first.
             daemonHandler.sendEmptyMessageDelayed(RESURGENCE, DELAY_MILLIS);
         } catch (Exception e) {
             e.printStackTrace();

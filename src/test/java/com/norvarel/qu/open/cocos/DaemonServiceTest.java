@@ -1,6 +1,9 @@
 package com.norvarel.qu.open.cocos;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 
 import com.norvarel.game.words.AppServer;
 
@@ -11,7 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
@@ -37,5 +42,20 @@ public class DaemonServiceTest {
             }
             return false;
         }, 5000));
+    }
+
+    /** While the runtime process is listed among the running ones, the service keeps polling and broadcasts nothing. */
+    @Test
+    public void runtimeAliveBroadcastsNothing() {
+        ActivityManager.RunningAppProcessInfo runtime = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName() + ":cocos_runtime", 2, null);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(runtime));
+        DaemonService service = Robolectric.buildService(DaemonService.class).create().startCommand(0, 1).get();
+        ShadowLooper daemon = shadowOf(((Handler) ReflectionHelpers.getField(service, "daemonHandler")).getLooper());
+        for (int i = 0; i < 4; i++) {
+            daemon.idleFor(DaemonService.DELAY_MILLIS, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
     }
 }
