@@ -124,8 +124,8 @@ public class GameLoadingView extends RelativeLayout implements IGameLoadingView 
 
         mTextView.setText(tip);
         // Integer percentage with the multiply done first. For example, 1536 of 10240 gives
-        // 153600/10240 = 15.
-        mProgress.setProgress((int) (100 * pro / max), false);
+        // 153600/10240 = 15. An unknown total (0) gives 0.
+        mProgress.setProgress(max > 0 ? (int) (100 * pro / max) : 0, false);
     }
 
     @Override
