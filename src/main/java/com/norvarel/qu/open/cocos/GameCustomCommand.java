@@ -415,9 +415,9 @@ public class GameCustomCommand implements CocosGameHandle.GameCustomCommandListe
                             String ret;
 
                             if (retValue instanceof String) {
-                                // Object JSON text is pushed unchanged. Other strings are wrapped
-                                // in quotes: "ok" becomes "\"ok\"".
-                                ret = isJson(retValue.toString()) ? retValue.toString() : "\"" + retValue + "\"";
+                                // Object JSON text is pushed unchanged. Other strings become JSON
+                                // string text, quoted and escaped: "ok" becomes "\"ok\"".
+                                ret = isJson(retValue.toString()) ? retValue.toString() : JSONObject.quote(retValue.toString());
                             } else {
                                 ret = JSONUtils.toJSON(retValue);
                             }
