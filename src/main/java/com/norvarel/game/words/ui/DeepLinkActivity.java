@@ -14,6 +14,7 @@ import com.norvarel.game.words.mvp.BasePresenter;
 import com.norvarel.game.words.request.GameApi;
 import com.norvarel.open.biz.login.ui.LoginLauncher;
 import com.norvarel.open.qbase.session.UserSession;
+import com.norvarel.qu.open.Const;
 import com.norvarel.qu.open.api.model.ApiRequest;
 import com.norvarel.qu.open.utlis.AppUtils;
 
@@ -70,10 +71,7 @@ public class DeepLinkActivity extends BaseActivity {
             }
         } else if (host.equals("/Game/WebViewActivity")) {
             String webviewUrl = schemaUri.substring(schemaUri.indexOf("?") + 1).replace("webview_url=", "");
-            // Only pages of the app's own server (same scheme and host) open in its web view.
-            Uri page = Uri.parse(webviewUrl);
-            Uri server = Uri.parse(GameApi.getBaseUrl());
-            if (server.getScheme().equals(page.getScheme()) && server.getHost().equalsIgnoreCase(page.getHost())) {
+            if (isServerPage(webviewUrl)) {
                 ApiRequest.WebViewOptions options = new ApiRequest.WebViewOptions();
                 options.url = webviewUrl;
                 AppUtils.openActivity(context, options);
@@ -85,11 +83,24 @@ public class DeepLinkActivity extends BaseActivity {
                 String[] queryArr = query.split("&");
                 for (String queryEntry : queryArr) {
                     String[] arr = queryEntry.split("=", 2);
-                    iRouter.with(arr[0], arr.length > 1 ? arr[1] : "");
+                    String value = arr.length > 1 ? arr[1] : "";
+                    // A page address is handed on only for a page of the app's own server.
+                    if (!Const.WEBVIEW_URL.equals(arr[0]) || isServerPage(value)) {
+                        iRouter.with(arr[0], value);
+                    }
                 }
             }
             iRouter.go(context);
         }
+    }
+
+    /**
+     * Only pages of the app's own server (same scheme and host) open in its web pages.
+     */
+    private static boolean isServerPage(String url) {
+        Uri page = Uri.parse(url);
+        Uri server = Uri.parse(GameApi.getBaseUrl());
+        return server.getScheme().equals(page.getScheme()) && server.getHost().equalsIgnoreCase(page.getHost());
     }
 
     @Override

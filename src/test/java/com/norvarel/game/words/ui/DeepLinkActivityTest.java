@@ -52,13 +52,14 @@ public class DeepLinkActivityTest {
         return shadow;
     }
 
-    /** A link while the app runs opens the route's activity with the query as extras. */
+    /** A link while the app runs opens the route's activity with the query as extras, a page address only of the app's server. */
     @Test
     public void warmLinkOpensRouteWithExtras() {
-        ShadowActivity link = open("/Game/MainActivity?tabFlag=task", false);
+        ShadowActivity link = open("/Game/MainActivity?tabFlag=task&webview_url=http://example.org/h5/a.html", false);
         Intent next = link.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("task", next.getStringExtra(MainActivity.TAB_FLAG));
+        assertNull(next.getStringExtra(Const.WEBVIEW_URL));
         assertNull(link.getNextStartedActivity());
     }
 
