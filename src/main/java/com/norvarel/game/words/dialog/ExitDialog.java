@@ -50,13 +50,13 @@ public class ExitDialog extends BaseDialog {
     }
 
     private void initViews() {
-        this.totalCoinText = (TextView) this.findViewById(R.id.tv_total_coin);
-        this.totalCoinWorthText = (TextView) this.findViewById(R.id.tv_total_coin_worth);
-        this.descLine1Text = (TextView) this.findViewById(R.id.tv_desc_line_1);
-        this.descLine2View = (ViewGroup) this.findViewById(R.id.tv_desc_line_2);
-        this.descLine3Text = (TextView) this.findViewById(R.id.tv_desc_line_3);
-        this.coinCanGetText = (TextView) this.findViewById(R.id.tv_coin_can_get);
-        this.getStrText = (TextView) this.findViewById(R.id.tv_get_str);
+        this.totalCoinText = this.findViewById(R.id.tv_total_coin);
+        this.totalCoinWorthText = this.findViewById(R.id.tv_total_coin_worth);
+        this.descLine1Text = this.findViewById(R.id.tv_desc_line_1);
+        this.descLine2View = this.findViewById(R.id.tv_desc_line_2);
+        this.descLine3Text = this.findViewById(R.id.tv_desc_line_3);
+        this.coinCanGetText = this.findViewById(R.id.tv_coin_can_get);
+        this.getStrText = this.findViewById(R.id.tv_get_str);
         // Each click reads the listener field at click time, so a listener set or replaced later
         // still takes effect. While it is null, the click does nothing.
         this.findViewById(R.id.tv_make_coin).setOnClickListener(new View.OnClickListener() {

@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
                                 if (response != null) {
                                     showExitPopup(response.data);
                                 } else {
-                                    showExitPopup((CoinDailyInfo) null);
+                                    showExitPopup(null);
                                 }
                                 // onShow sets the flag again once the dialog is actually visible,
                                 // and onDismiss clears it.
@@ -253,13 +253,13 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
 
                             @Override
                             public void onFailure(GameApiException exception) {
-                                showExitPopup((CoinDailyInfo) null);
+                                showExitPopup(null);
                                 popupShowing = false;
                             }
 
                             @Override
                             public void onCancel() {
-                                showExitPopup((CoinDailyInfo) null);
+                                showExitPopup(null);
                                 popupShowing = false;
                             }
                         });

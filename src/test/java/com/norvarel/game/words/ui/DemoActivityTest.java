@@ -51,7 +51,7 @@ public class DemoActivityTest {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
         main.setClassName(app, name);
-        return (DemoActivity) Robolectric.buildActivity(DemoActivity.class, main).setup().get();
+        return Robolectric.buildActivity(DemoActivity.class, main).setup().get();
     }
 
     private static void open(DemoActivity demo, String appId, String testUrl) {

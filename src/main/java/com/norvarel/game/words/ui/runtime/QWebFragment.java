@@ -108,7 +108,7 @@ public abstract class QWebFragment extends Fragment implements TabPage {
         if (webView == null) {
             View view = getView();
             if (view != null) {
-                webView = (QWebView) view.findViewById(R.id.q_web_view);
+                webView = view.findViewById(R.id.q_web_view);
             }
             if (webView == null) {
                 webView = new QWebView(getActivity());

@@ -84,7 +84,7 @@ public class CocosGameFragment extends CocosRuntimeFragment implements AdListene
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adBannerContainer = (ViewGroup) view.findViewById(R.id.game_ad_banner);
+        adBannerContainer = view.findViewById(R.id.game_ad_banner);
         createTime = SystemClock.elapsedRealtime();
         webViewUrl = getParam(Const.WEBVIEW_URL);
         CocosStatsReporter.reportEvent(getStatsPage(), getStatsTarget(), "start");

@@ -119,6 +119,6 @@ public abstract class CocosRuntimeFragment extends QRuntimeCocosFragment impleme
 
     private GameInfoNew getGameInfo() {
         Intent intent = getLaunchIntent();
-        return intent == null ? null : (GameInfoNew) intent.getParcelableExtra(EXTRA_GAME_INFO);
+        return intent == null ? null : intent.getParcelableExtra(EXTRA_GAME_INFO);
     }
 }

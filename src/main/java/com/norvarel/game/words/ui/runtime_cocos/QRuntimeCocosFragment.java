@@ -111,25 +111,25 @@ public abstract class QRuntimeCocosFragment extends QWebFragment {
         super.onViewCreated(view, savedInstanceState);
         menuView = view.findViewById(R.id.q_runtime_menu);
         landscapeMenuView = view.findViewById(R.id.q_runtime_menu_l);
-        dragMenu = (DragViewGroup) view.findViewById(R.id.q_runtime_menu_drag);
-        dragLogo = (FrameImageView) view.findViewById(R.id.q_runtime_menu_drag_logo);
-        dragProgress = (ProgressViewCircle) view.findViewById(R.id.q_runtime_menu_drag_progress);
-        dragText = (TextView) view.findViewById(R.id.q_runtime_menu_drag_text);
+        dragMenu = view.findViewById(R.id.q_runtime_menu_drag);
+        dragLogo = view.findViewById(R.id.q_runtime_menu_drag_logo);
+        dragProgress = view.findViewById(R.id.q_runtime_menu_drag_progress);
+        dragText = view.findViewById(R.id.q_runtime_menu_drag_text);
 
-        coinTitleView = (TextView) view.findViewById(R.id.game_loading_game_coin_title);
-        coinTextView = (TextView) view.findViewById(R.id.game_loading_game_coin_text);
-        coinToast = (RelativeLayout) view.findViewById(R.id.game_loading_game_coin_toast);
+        coinTitleView = view.findViewById(R.id.game_loading_game_coin_title);
+        coinTextView = view.findViewById(R.id.game_loading_game_coin_text);
+        coinToast = view.findViewById(R.id.game_loading_game_coin_toast);
 
         closeBtnLandscape = view.findViewById(R.id.q_runtime_menu_close_btn_l);
         closeBtn = view.findViewById(R.id.q_runtime_menu_close_btn);
         moreBtnLandscape = view.findViewById(R.id.q_runtime_menu_more_btn_l);
         moreBtn = view.findViewById(R.id.q_runtime_menu_more_btn);
 
-        loadingView = (GameLoadingView) view.findViewById(R.id.game_loading_view);
-        errorView = (GameErrorView) view.findViewById(R.id.game_error_view);
+        loadingView = view.findViewById(R.id.game_loading_view);
+        errorView = view.findViewById(R.id.game_error_view);
 
-        gameViewLayout = (RelativeLayout) view.findViewById(R.id.cocos_game_view_layout);
-        gameViewContainer = (FrameLayout) view.findViewById(R.id.cocos_game_view);
+        gameViewLayout = view.findViewById(R.id.cocos_game_view_layout);
+        gameViewContainer = view.findViewById(R.id.cocos_game_view);
         // Must come after all the lookups above, because setupRuntime dereferences these views
         // without null checks.
         setupRuntime();

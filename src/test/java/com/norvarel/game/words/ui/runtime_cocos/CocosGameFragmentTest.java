@@ -86,8 +86,8 @@ public class CocosGameFragmentTest {
         assertEquals(1, game.getGameHandle().getGameCalls().stream().filter(c -> "miniGameBackClick".equals(c.getMethod())).count());
     }
 
-    private static void onAdd(View group, Consumer<View> action) {
-        ((ViewGroup) group).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+    private static void onAdd(ViewGroup group, Consumer<View> action) {
+        group.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
                 action.accept(child);
