@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -125,7 +126,7 @@ public final class GameServer {
             }
             if (overridden) {
                 if (answer == null) {
-                    send(exchange, 500, "text/plain; charset=utf-8", "server error");
+                    send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain; charset=utf-8", "server error");
                 } else {
                     sendJson(exchange, answer);
                 }
@@ -136,9 +137,9 @@ public final class GameServer {
                 boolean fileName = !path.contains("..") && path.lastIndexOf('.') > path.lastIndexOf('/');
                 byte[] file = fileName ? read("files" + path) : null;
                 if (file == null) {
-                    send(exchange, 404, "text/plain; charset=utf-8", "not found: " + path);
+                    send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=utf-8", "not found: " + path);
                 } else {
-                    send(exchange, 200, contentType(path), file);
+                    send(exchange, HttpURLConnection.HTTP_OK, contentType(path), file);
                 }
             }
         } finally {
@@ -147,7 +148,7 @@ public final class GameServer {
     }
 
     private void sendJson(HttpExchange exchange, String json) throws IOException {
-        send(exchange, 200, "application/json; charset=utf-8", json.replace("{{base}}", baseUrl));
+        send(exchange, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", json.replace("{{base}}", baseUrl));
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {

@@ -135,14 +135,14 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityRef = new WeakReference<>(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(TextUtils.equals("release", "debug"));
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(PangolinAdConstants.PangolinAdType.AD_BANNER.getAction());
         filter.addAction(PangolinAdConstants.PangolinAdType.AD_ENCOURAGE_VIDEO.getAction());
         // The game side sends it from the app's own (runtime) process.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(adReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(adReceiver, filter);

@@ -13,6 +13,7 @@ import com.norvarel.framework.annotation.Route;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.game.common.config.ConfigStore;
 import com.norvarel.game.words.R;
+import com.norvarel.game.words.model.ErrorCode;
 import com.norvarel.game.words.mvp.BasePresenter;
 import com.norvarel.game.words.request.GameApi;
 import com.norvarel.game.words.request.GameApiException;
@@ -127,7 +128,7 @@ public class DemoActivity extends BaseActivity {
                     @Override
                     public void onFailure(GameApiException error) {
                         TokenStore.clearToken(DemoActivity.this);
-                        if (error != null && error.code == 10001) {
+                        if (error != null && error.code == ErrorCode.USER_NOT_EXIST.value()) {
                             UserSession.setUserModel(UserModel.EMPTY);
                             b.a((String) null);
                             initPresenter();

@@ -69,7 +69,7 @@ public class AdManagerTest implements AdCallback {
         ViewGroup container = game[0].getView().findViewById(R.id.game_ad_banner);
         askForAd(PangolinAdConstants.PangolinAdType.AD_BANNER, "banner-slot");
         assertTrue(AppServer.loopUntil(() -> container.getChildCount() == 1, 5000));
-        AdManager.hide(activity, new PangolinAdParam(1, "banner-slot"), game[0].getAdListener());
+        AdManager.hide(activity, new PangolinAdParam(PangolinAdConstants.PangolinAdType.AD_BANNER.getType(), "banner-slot"), game[0].getAdListener());
         assertEquals(0, container.getChildCount());
         askForAd(PangolinAdConstants.PangolinAdType.AD_ENCOURAGE_VIDEO, "reward-slot");
         assertTrue(AppServer.loopUntil(() -> dialogView("watched") != null, 5000));
@@ -88,7 +88,7 @@ public class AdManagerTest implements AdCallback {
     @Test
     public void initContextAndContainerRules() {
         ReflectionHelpers.setStaticField(AdManager.class, "initialized", false);
-        PangolinAdParam banner = new PangolinAdParam(1, "banner-slot");
+        PangolinAdParam banner = new PangolinAdParam(PangolinAdConstants.PangolinAdType.AD_BANNER.getType(), "banner-slot");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager.show(RuntimeEnvironment.getApplication(), banner, this);
         AdManager.init(RuntimeEnvironment.getApplication());
@@ -103,7 +103,7 @@ public class AdManagerTest implements AdCallback {
     @Test
     public void rewardLockAndTimeout() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PangolinAdParam reward = new PangolinAdParam(2, "reward-slot");
+        PangolinAdParam reward = new PangolinAdParam(PangolinAdConstants.PangolinAdType.AD_ENCOURAGE_VIDEO.getType(), "reward-slot");
         RewardVideoAd shown = new RewardVideoAd();
         shown.load(activity, reward, this);
         ShadowLooper.idleMainLooper();
