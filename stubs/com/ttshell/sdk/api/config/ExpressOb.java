@@ -74,8 +74,7 @@ class ExpressOb implements TTNativeExpressOb {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                View view = buildView();
-                interactionListener.onRenderSuccess(view, width, height);
+                interactionListener.onRenderSuccess(buildView(), width, height);
             }
         });
     }

@@ -61,12 +61,11 @@ public class AppStart {
             looper.idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        Activity shown = activity;
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (activity.isFinishing() && next != null) {
             System.out.println(cls.getSimpleName() + " finished and started " + next.getComponent().getClassName());
         }
-        View root = shown.getWindow().getDecorView();
+        View root = activity.getWindow().getDecorView();
         File png = new File("target/" + cls.getSimpleName() + ".png");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

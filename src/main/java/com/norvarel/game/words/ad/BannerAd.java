@@ -86,8 +86,7 @@ public class BannerAd implements AdHandler {
                             Task.call(new Callable<Void>() {
                                 @Override
                                 public Void call() throws Exception {
-                                    TTNativeExpressOb expressObject = list.get(0);
-                                    bindInteraction(activity, expressObject, container, callback);
+                                    bindInteraction(activity, list.get(0), container, callback);
                                     return null;
                                 }
                             }, Task.UI_THREAD_EXECUTOR);

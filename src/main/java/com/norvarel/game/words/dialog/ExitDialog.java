@@ -146,8 +146,7 @@ public class ExitDialog extends BaseDialog {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // A new span object is needed per range, because setting one span object again moves
             // it instead of adding a second copy.
-            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#EF856B"));
-            text.setSpan(foregroundColorSpan,
+            text.setSpan(new ForegroundColorSpan(Color.parseColor("#EF856B")),
                     textRange.start,
                     textRange.start + textRange.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -80,8 +80,7 @@ public class DeepLinkActivity extends BaseActivity {
             IRouter iRouter = Router.build(host);
             if (schemaUri.contains("?")) {
                 query = schemaUri.substring(schemaUri.indexOf("?") + 1);
-                String[] queryArr = query.split("&");
-                for (String queryEntry : queryArr) {
+                for (String queryEntry : query.split("&")) {
                     String[] arr = queryEntry.split("=", 2);
                     String value = arr.length > 1 ? arr[1] : "";
                     // A page address is handed on only for a page of the app's own server.

@@ -109,8 +109,7 @@ public class DaemonService extends Service {
         // arrives.
         daemonHandler.removeMessages(CHECK);
 
-        Intent i = new Intent("com.norvarel.qu.open.cocos.intent.PROCESS_OPENED");
-        sendBroadcast(i);
+        sendBroadcast(new Intent("com.norvarel.qu.open.cocos.intent.PROCESS_OPENED"));
 
         tryResurgenceCocos.set(true);
     }

@@ -121,9 +121,7 @@ public class GameCustomCommand implements CocosGameHandle.GameCustomCommandListe
                 //ignore
             }
 
-            String ret = getResp(1, result);
-
-            gameCustomCommandHandle.pushResult(ret);
+            gameCustomCommandHandle.pushResult(getResp(1, result));
             gameCustomCommandHandle.success();
         } else {
             call(gameCustomCommandHandle, methodName, arg0);
@@ -525,9 +523,7 @@ public class GameCustomCommand implements CocosGameHandle.GameCustomCommandListe
 
         item.msg = msg;
         item.data = data;
-        String ret = JSONUtils.toJSON(item);
-
-        return ret;
+        return JSONUtils.toJSON(item);
     }
 
     /**
@@ -557,9 +553,7 @@ public class GameCustomCommand implements CocosGameHandle.GameCustomCommandListe
     public void addJavascriptObject(Object object, String namespace) {
         // Handlers receive this instance's context when they are registered.
         if (object instanceof AbstractApiHandler) {
-            HybridContext context = getHybridContext();
-            AbstractApiHandler handler = (AbstractApiHandler) object;
-            handler.setHybridContext(context);
+            ((AbstractApiHandler) object).setHybridContext(getHybridContext());
         }
 
         // A null object is not stored under any namespace.

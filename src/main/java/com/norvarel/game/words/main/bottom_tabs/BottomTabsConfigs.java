@@ -46,8 +46,7 @@ public class BottomTabsConfigs {
      * running at the same time may still see the older file.
      */
     public static void saveConfigToCache(TabsConfig config) {
-        CacheWriteThread thread = new CacheWriteThread(config);
-        thread.start();
+        new CacheWriteThread(config).start();
     }
 
     /**

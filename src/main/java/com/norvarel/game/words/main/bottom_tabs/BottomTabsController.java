@@ -258,9 +258,7 @@ public class BottomTabsController extends TabLifecycle {
      * 埋点上报
      */
     public static void reportEvent(String id, String action) {
-        // Map capacity is set up front for this small parameter map.
-        final int size = 4;
-        HashMap<String, String> para = new HashMap<>(size);
+        HashMap<String, String> para = new HashMap<>(4);
         para.put("app_id", "YOUR_APP_ID");
 
         EventReporter.report("Game/BottomTabs", id, action, para);

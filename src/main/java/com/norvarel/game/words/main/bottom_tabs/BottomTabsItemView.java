@@ -102,8 +102,7 @@ public class BottomTabsItemView extends ViewGroup implements TabBadgeHost,
         badgeView.setVisibility(GONE);
 
         dotView.setBackgroundResource(R.drawable.tab_red_dot);
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(dotSize, dotSize);
-        dotView.setLayoutParams(lp);
+        dotView.setLayoutParams(new ViewGroup.LayoutParams(dotSize, dotSize));
         dotView.setVisibility(GONE);
 
         labelView.setId(View.generateViewId());
@@ -248,9 +247,7 @@ public class BottomTabsItemView extends ViewGroup implements TabBadgeHost,
                 .makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec),
                         MeasureSpec.AT_MOST);
         measureChildren(ww, wh);
-        ww = MeasureSpec.getSize(widthMeasureSpec);
-        wh = MeasureSpec.getSize(heightMeasureSpec);
-        setMeasuredDimension(ww, wh);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     /**

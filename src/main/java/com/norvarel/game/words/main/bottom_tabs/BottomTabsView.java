@@ -125,10 +125,8 @@ public class BottomTabsView extends ViewGroup{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int count = getChildCount() == 0 ? 1 : getChildCount();
-        int cw = widthMeasureSpec;
-        int ch = heightMeasureSpec;
-        cw = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(cw) / count, MeasureSpec.EXACTLY);
-        ch = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(ch), MeasureSpec.EXACTLY);
+        int cw = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) / count, MeasureSpec.EXACTLY);
+        int ch = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY);
         measureChildren(cw, ch);
     }
 

@@ -357,15 +357,13 @@ public abstract class QRuntimeCocosFragment extends QWebFragment {
             moreBtnLandscape.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MoreDialog dialog = new MoreDialog(getActivity(), gameConfig, listener);
-                    dialog.show();
+                    new MoreDialog(getActivity(), gameConfig, listener).show();
                 }
             });
             moreBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MoreDialog dialog = new MoreDialog(getActivity(), gameConfig, listener);
-                    dialog.show();
+                    new MoreDialog(getActivity(), gameConfig, listener).show();
                 }
             });
 
