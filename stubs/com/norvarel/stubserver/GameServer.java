@@ -134,12 +134,12 @@ public final class GameServer {
                 sendJson(exchange, new String(read("data/" + ROUTES.get(path)), StandardCharsets.UTF_8));
             } else {
                 // Only a file name (no "..", an extension) is looked up, never a folder.
-                boolean fileName = !path.contains("..") && path.lastIndexOf('.') > path.lastIndexOf('/');
-                byte[] file = fileName ? read("files" + path) : null;
-                if (file == null) {
+                boolean isFileName = !path.contains("..") && path.lastIndexOf('.') > path.lastIndexOf('/');
+                byte[] content = isFileName ? read("files" + path) : null;
+                if (content == null) {
                     send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=utf-8", "not found: " + path);
                 } else {
-                    send(exchange, HttpURLConnection.HTTP_OK, contentType(path), file);
+                    send(exchange, HttpURLConnection.HTTP_OK, contentType(path), content);
                 }
             }
         } finally {

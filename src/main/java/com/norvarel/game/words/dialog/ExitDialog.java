@@ -115,9 +115,9 @@ public class ExitDialog extends BaseDialog {
             if (!TextUtils.isEmpty(coinDailyInfo.secondaryText)) {
                 // Text before the first digit goes to getStrText. The number and everything after
                 // it go to coinCanGetText.
-                String[] originString = splitNumberText(coinDailyInfo.secondaryText);
-                this.getStrText.setText(originString[0]);
-                this.coinCanGetText.setText(originString[1]);
+                String[] parts = splitNumberText(coinDailyInfo.secondaryText);
+                this.getStrText.setText(parts[0]);
+                this.coinCanGetText.setText(parts[1]);
             }
         }
     }
@@ -157,7 +157,7 @@ public class ExitDialog extends BaseDialog {
     // Splits the text at its first digit; without any digit the whole text goes to the second part.
     private String[] splitNumberText(String targetString) {
         // Empty or null input returns two empty strings.
-        String[] originString = new String[]{"", ""};
+        String[] parts = new String[]{"", ""};
         if (!TextUtils.isEmpty(targetString)) {
             char[] chars = targetString.toCharArray();
             // endIndex1 stays 0 both when there is no digit and when the text starts with a digit.
@@ -169,10 +169,10 @@ public class ExitDialog extends BaseDialog {
                     break;
                 }
             }
-            originString[0] = targetString.substring(0, endIndex1);
-            originString[1] = targetString.substring(endIndex1, chars.length);
+            parts[0] = targetString.substring(0, endIndex1);
+            parts[1] = targetString.substring(endIndex1, chars.length);
         }
-        return originString;
+        return parts;
     }
 
     /**

@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
     private BottomTabsView bottomTabs;
     private FrameLayout contentFrame;
 
-    private BottomTabsController tabsPresenter;
+    private BottomTabsController tabsController;
 
     private boolean popupShowing = false;
 
@@ -158,18 +158,18 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
 
         // Must follow setContentView, because the views are looked up by id, and must precede the
         // controller, which receives bottomTabs.
-        initPresenter();
+        findViews();
         Logger.setDebug(true);
-        tabsPresenter = new BottomTabsController(this, bottomTabs);
-        tabsPresenter.setGameUrl(getIntent().getStringExtra(Const.WEBVIEW_URL));
-        tabsPresenter.onCreate(savedInstanceState);
+        tabsController = new BottomTabsController(this, bottomTabs);
+        tabsController.setGameUrl(getIntent().getStringExtra(Const.WEBVIEW_URL));
+        tabsController.onCreate(savedInstanceState);
         // The teen-mode check runs before the tabs learn the splash has ended.
         splashView.setOnSplashEndListener(new Runnable() {
             @Override
             public void run() {
                 TeenModeGuard.checkTeenMode(MainActivity.this, null);
-                if (tabsPresenter!=null){
-                    tabsPresenter.start();
+                if (tabsController!=null){
+                    tabsController.start();
                 }
             }
         });
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
 
     }
 
-    private void initPresenter() {
+    private void findViews() {
         contentFrame = findViewById(R.id.frame_content);
         contentLayout = findViewById(R.id.view_content);
         splashView = findViewById(R.id.ad_splash);
@@ -195,8 +195,8 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
     @Override
     protected void onResume() {
         super.onResume();
-        if (tabsPresenter != null) {
-            tabsPresenter.onResume();
+        if (tabsController != null) {
+            tabsController.onResume();
         }
         PageTracker.track(this);
         com.ss.android.common.applog.b.a(this);
@@ -207,8 +207,8 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
     @Override
     protected void onPause() {
         super.onPause();
-        if (tabsPresenter != null) {
-            tabsPresenter.onPause();
+        if (tabsController != null) {
+            tabsController.onPause();
         }
         com.ss.android.common.applog.b.b(this);
         StatsManager.onPagePause("/Game/MainActivity", "");
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
         // Tabs get the first chance at back, once a press (on its key-down). If they handle it,
         // onKeyDown's exit logic never runs.
         if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN
-                && tabsPresenter.handleBack()) {
+                && tabsController.handleBack()) {
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -420,14 +420,14 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
             switchTabByFlag(intent.getStringExtra(TAB_FLAG));
         } else {
             setIntent(intent);
-            tabsPresenter.dispatchIntent(intent);
+            tabsController.dispatchIntent(intent);
         }
     }
 
     @Override
     public void onWindowFocusChanged(boolean b) {
         super.onWindowFocusChanged(b);
-        tabsPresenter.setFragmentVisible(b);
+        tabsController.setFragmentVisible(b);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
         // Returning from a game always lands on the task tab. Other request codes go to the
         // default handling.
         if (requestCode == 10000) {
-            tabsPresenter.selectTabById("task");
+            tabsController.selectTabById("task");
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -455,17 +455,17 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
 
     @Override
     public void setTabsVisibility(boolean visibility) {
-        tabsPresenter.setTabsVisible(visibility);
+        tabsController.setTabsVisible(visibility);
     }
 
     @Override
     public boolean getTabsVisibility() {
-        return tabsPresenter.isTabsVisible();
+        return tabsController.isTabsVisible();
     }
 
     @Override
     public void switchTabByFlag(String flag) {
-        tabsPresenter.selectTabById(flag);
+        tabsController.selectTabById(flag);
     }
 
     @Override
@@ -481,11 +481,11 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
         unregisterReceiver(adReceiver);
 
         CocosStatsReporter.release();
-        if (tabsPresenter != null) {
-            tabsPresenter.onDestroy();
+        if (tabsController != null) {
+            tabsController.onDestroy();
             // The exit is posted to the main looper, so it runs only after this onDestroy call has
             // returned.
-            if (tabsPresenter.isGameLaunched()) {
+            if (tabsController.isGameLaunched()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

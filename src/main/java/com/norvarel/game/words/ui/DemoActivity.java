@@ -106,11 +106,11 @@ public class DemoActivity extends BaseActivity {
 
     }
 
-    private void loadGameInfo(String language, final String appId, final String testUrl) {
+    private void loadGameInfo(String token, final String appId, final String testUrl) {
         UserModel userModel = UserSession.getUserModel();
         GameApi.getGameInfo(
                 this,
-                language,
+                token,
                 appId,
                 userModel != null ? userModel.isGuest() : false,
                 new GameCallback() {
@@ -131,7 +131,7 @@ public class DemoActivity extends BaseActivity {
                         if (error != null && error.code == ErrorCode.USER_NOT_EXIST.value()) {
                             UserSession.setUserModel(UserModel.EMPTY);
                             b.a((String) null);
-                            initPresenter();
+                            showLogin();
                         }
                     }
 
@@ -190,7 +190,7 @@ public class DemoActivity extends BaseActivity {
         finish();
     }
 
-    private void initPresenter() {
+    private void showLogin() {
         if (!paused) {
             LoginLauncher.showLogin(this);
         }

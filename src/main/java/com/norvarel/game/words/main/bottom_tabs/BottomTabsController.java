@@ -41,7 +41,7 @@ public class BottomTabsController extends TabLifecycle {
     private boolean started = false;
 
     /**
-     * Reads the tab list once; loadGameConfig never reassigns tabs, so a fetched config does not
+     * Reads the tab list once; fetchTabsConfig never reassigns tabs, so a fetched config does not
      * change this instance.
      */
     public BottomTabsController(MainActivity activity, BottomTabsView tabsView) {
@@ -67,7 +67,7 @@ public class BottomTabsController extends TabLifecycle {
         });
 
         // Runs before start(); a fetched config is only stored for later reads.
-        loadGameConfig();
+        fetchTabsConfig();
     }
 
     /**
@@ -291,7 +291,7 @@ public class BottomTabsController extends TabLifecycle {
     /**
      * 请求tab配置，配置非空时保存
      */
-    private void loadGameConfig() {
+    private void fetchTabsConfig() {
         GameApi.fetchTabsConfig(App.get(), new ApiCallback<ApiResponse<TabsConfig>>() {
             @Override
             public void onSuccess(ApiResponse<TabsConfig> response) {

@@ -268,30 +268,29 @@ public class BottomTabsItemView extends ViewGroup implements TabBadgeHost,
 
         int itemHeight = iconWidth + (labelHidden ? 0 : labelOffset + labelView.getMeasuredHeight());
         int paddingVertical = (rawHeight - itemHeight) / 2;
-        // This is the horizontal center line, not a margin.
-        int paddingHorizontal = rawWidth / 2;
+        int centerX = rawWidth / 2;
         int badgeOffsetX = ScreenUtil.dp2px(context, 11);
         int badgeOffsetY = ScreenUtil.dp2px(context, 1);
 
-        iconView.layout(paddingHorizontal - iconWidth / 2, paddingVertical,
-                paddingHorizontal + iconWidth / 2, paddingVertical + iconWidth);
+        iconView.layout(centerX - iconWidth / 2, paddingVertical,
+                centerX + iconWidth / 2, paddingVertical + iconWidth);
         labelView
-                .layout(paddingHorizontal - labelView.getMeasuredWidth() / 2,
+                .layout(centerX - labelView.getMeasuredWidth() / 2,
                         paddingVertical + iconWidth + labelOffset,
-                        paddingHorizontal + labelView.getMeasuredWidth() / 2,
+                        centerX + labelView.getMeasuredWidth() / 2,
                         paddingVertical + iconWidth + labelOffset + labelView
                                 .getMeasuredHeight());
        // The badge's left edge sits 11dp inside the icon's right edge, so the badge overlaps the
        // icon's top-right corner.
        badgeView
-                .layout(paddingHorizontal + iconView.getMeasuredWidth() / 2 - badgeOffsetX,
+                .layout(centerX + iconView.getMeasuredWidth() / 2 - badgeOffsetX,
                         paddingVertical + badgeOffsetY,
-                        paddingHorizontal + iconView.getMeasuredWidth() / 2 - badgeOffsetX + badgeView
+                        centerX + iconView.getMeasuredWidth() / 2 - badgeOffsetX + badgeView
                                 .getMeasuredWidth(),
                         paddingVertical + badgeOffsetY + badgeView.getMeasuredHeight());
         // The dot starts at the icon's right edge and is aligned with the icon's top.
-        dotView.layout(paddingHorizontal + iconWidth / 2, paddingVertical,
-                paddingHorizontal + iconWidth / 2 + dotSize,
+        dotView.layout(centerX + iconWidth / 2, paddingVertical,
+                centerX + iconWidth / 2 + dotSize,
                 paddingVertical + dotSize);
     }
 

@@ -143,14 +143,14 @@ public class CocosGameFragment extends CocosRuntimeFragment implements AdListene
     @Override
     public AdCallback getAdListener() {
         // A new callback is built on each call. Every event sends ad_type plus a type tag to a
-        // matching game method. A null adId leaves ad_type out, because org.json drops keys put
+        // matching game method. A null adType leaves ad_type out, because org.json drops keys put
         // with a null value.
         return new AdCallback() {
             @Override
-            public void onShow(String adId) {
+            public void onShow(String adType) {
                 JSONObject data = new JSONObject();
                 try {
-                    data.put("ad_type", adId);
+                    data.put("ad_type", adType);
                     data.put("type", "show");
                 } catch (JSONException e) {
                     //pass
@@ -159,10 +159,10 @@ public class CocosGameFragment extends CocosRuntimeFragment implements AdListene
             }
 
             @Override
-            public void onClick(String adId) {
+            public void onClick(String adType) {
                 JSONObject data = new JSONObject();
                 try {
-                    data.put("ad_type", adId);
+                    data.put("ad_type", adType);
                     data.put("type", "click");
                 } catch (JSONException e) {
                     //pass
@@ -171,10 +171,10 @@ public class CocosGameFragment extends CocosRuntimeFragment implements AdListene
             }
 
             @Override
-            public void onLoaded(String adId) {
+            public void onLoaded(String adType) {
                 JSONObject data = new JSONObject();
                 try {
-                    data.put("ad_type", adId);
+                    data.put("ad_type", adType);
                     data.put("type", "load");
                 } catch (JSONException e) {
                     //pass
@@ -183,10 +183,10 @@ public class CocosGameFragment extends CocosRuntimeFragment implements AdListene
             }
 
             @Override
-            public void onClose(String adId, boolean reward) {
+            public void onClose(String adType, boolean reward) {
                 JSONObject data = new JSONObject();
                 try {
-                    data.put("ad_type", adId);
+                    data.put("ad_type", adType);
                     data.put("type", "close");
                     data.put("reward", reward);
                 } catch (JSONException e) {
@@ -196,10 +196,10 @@ public class CocosGameFragment extends CocosRuntimeFragment implements AdListene
             }
 
             @Override
-            public void onError(String adId, int code, String msg) {
+            public void onError(String adType, int code, String msg) {
                 JSONObject data = new JSONObject();
                 try {
-                    data.put("ad_type", adId);
+                    data.put("ad_type", adType);
                     data.put("type", "error");
                     data.put("errcode", code);
                     data.put("errmsg", msg);

@@ -75,8 +75,8 @@ public class GamePackageManager {
         }
 
         File gameFile = getGamePath(gameAppInfo);
-        Bundle buildGameOptions = buildGameOptions(gameAppInfo, gameFile);
-        mRuntime.checkGameVersion(buildGameOptions, new CocosGameRuntime.PackageCheckVersionListener() {
+        Bundle gameOptions = buildGameOptions(gameAppInfo, gameFile);
+        mRuntime.checkGameVersion(gameOptions, new CocosGameRuntime.PackageCheckVersionListener() {
             @Override
             public void onCheckVersionStart(Bundle bundle) {
                 Logger.debug(TAG, "onCheckVersionStart");

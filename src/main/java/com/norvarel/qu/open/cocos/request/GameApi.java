@@ -89,12 +89,9 @@ public class GameApi {
     }
 
 
-    /**
-     * The method argument is the full request URL, not an HTTP verb.
-     */
-    private static <T> void callMethod(String method, Map<String, String> headers, List<NameValueUtils.NameValuePair> nameValueParams, IRequestCallback<BaseResponse<T>> callback,
+    private static <T> void callMethod(String url, Map<String, String> headers, List<NameValueUtils.NameValuePair> nameValueParams, IRequestCallback<BaseResponse<T>> callback,
                                        final Class<T> clazz) {
-        g.a().a(Method.Get, method, headers, nameValueParams, new Configure(), new d() {
+        g.a().a(Method.Get, url, headers, nameValueParams, new Configure(), new d() {
             @Override
             public void onSuccess(@Nullable HttpRequest request, int statusCode, String response) {
                 a.a(TAG, "callMethod onSuccess  statusCode = " + statusCode + " response = " + response);

@@ -84,15 +84,15 @@ public class GameLoadingView extends RelativeLayout implements IGameLoadingView 
     }
 
     @Override
-    public void setGameInfo(GameAppInfo cocosGameInfo) {
+    public void setGameInfo(GameAppInfo gameAppInfo) {
         // A null info, or an empty name or icon, leaves what is already shown.
-        if (cocosGameInfo != null) {
-            if (!TextUtils.isEmpty(cocosGameInfo.name)) {
-                mAppName.setText(cocosGameInfo.name);
+        if (gameAppInfo != null) {
+            if (!TextUtils.isEmpty(gameAppInfo.name)) {
+                mAppName.setText(gameAppInfo.name);
             }
 
-            if (!TextUtils.isEmpty(cocosGameInfo.icon)) {
-                setIcon(cocosGameInfo.icon);
+            if (!TextUtils.isEmpty(gameAppInfo.icon)) {
+                setIcon(gameAppInfo.icon);
             }
         }
     }
