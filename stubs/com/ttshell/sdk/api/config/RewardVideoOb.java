@@ -41,7 +41,7 @@ class RewardVideoOb implements TTRewardVideoOb {
 
     @Override
     public void showRewardVideoOb(Activity activity, TTObConstant.RitScenes scene, String sceneName) {
-        final RewardObInteractionListener l = listener;
+        final RewardObInteractionListener showListener = listener;
         final Dialog dialog = new Dialog(activity);
         dialog.setTitle("Reward video");
         dialog.setCancelable(true);
@@ -57,7 +57,7 @@ class RewardVideoOb implements TTRewardVideoOb {
         video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l.onObVideoBarClick();
+                showListener.onObVideoBarClick();
             }
         });
         content.addView(video);
@@ -70,8 +70,8 @@ class RewardVideoOb implements TTRewardVideoOb {
             public void onClick(View v) {
                 // One reward per showing.
                 watched.setEnabled(false);
-                l.onVideoComplete();
-                l.onRewardVerify(true, REWARD_AMOUNT, REWARD_NAME);
+                showListener.onVideoComplete();
+                showListener.onRewardVerify(true, REWARD_AMOUNT, REWARD_NAME);
             }
         });
         content.addView(watched);
@@ -91,13 +91,13 @@ class RewardVideoOb implements TTRewardVideoOb {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
-                l.onObShow();
+                showListener.onObShow();
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                l.onObClose();
+                showListener.onObClose();
             }
         });
         dialog.show();

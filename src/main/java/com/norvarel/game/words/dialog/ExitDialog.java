@@ -160,17 +160,17 @@ public class ExitDialog extends BaseDialog {
         String[] parts = new String[]{"", ""};
         if (!TextUtils.isEmpty(targetString)) {
             char[] chars = targetString.toCharArray();
-            // endIndex1 stays 0 both when there is no digit and when the text starts with a digit.
+            // firstDigit stays 0 both when there is no digit and when the text starts with a digit.
             // In both cases the first part is empty.
-            int endIndex1 = 0;
+            int firstDigit = 0;
             for (int i = 0; i < chars.length; i++) {
                 if (Character.isDigit(chars[i])) {
-                    endIndex1 = i;
+                    firstDigit = i;
                     break;
                 }
             }
-            parts[0] = targetString.substring(0, endIndex1);
-            parts[1] = targetString.substring(endIndex1, chars.length);
+            parts[0] = targetString.substring(0, firstDigit);
+            parts[1] = targetString.substring(firstDigit, chars.length);
         }
         return parts;
     }

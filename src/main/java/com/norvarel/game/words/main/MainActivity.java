@@ -299,12 +299,12 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
         // older date or an unparsable count keeps it on.
         if (exitInterceptEnabled) {
             String date = ActivityUtil.getTodayDate();
-            String s = PreferenceUtil.getString(this, "exit_intercept_times", "");
-            if (!TextUtils.isEmpty(s) && s.contains(date)) {
+            String interceptTimes = PreferenceUtil.getString(this, "exit_intercept_times", "");
+            if (!TextUtils.isEmpty(interceptTimes) && interceptTimes.contains(date)) {
                 try {
-                    String[] split = s.split("_");
-                    int i = Integer.parseInt(split[split.length - 1]);
-                    if (i >= 3) {
+                    String[] split = interceptTimes.split("_");
+                    int count = Integer.parseInt(split[split.length - 1]);
+                    if (count >= 3) {
                         exitInterceptEnabled = false;
                     } else {
                         exitInterceptEnabled = true;
@@ -362,13 +362,13 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
                 // "<today>_3". A value from another day, or one whose count cannot be parsed,
                 // restarts at "<today>_1".
                 String date = ActivityUtil.getTodayDate();
-                String s = PreferenceUtil.getString(MainActivity.this,"exit_intercept_times","");
-                if (!TextUtils.isEmpty(s)&&s.contains(date)){
+                String interceptTimes = PreferenceUtil.getString(MainActivity.this,"exit_intercept_times","");
+                if (!TextUtils.isEmpty(interceptTimes)&&interceptTimes.contains(date)){
                     try {
-                        String[] split = s.split("_");
-                        int i = Integer.parseInt(split[split.length - 1]);
-                        s = date +"_"+(i+1);
-                        PreferenceUtil.putString(MainActivity.this,"exit_intercept_times", s);
+                        String[] split = interceptTimes.split("_");
+                        int count = Integer.parseInt(split[split.length - 1]);
+                        interceptTimes = date +"_"+(count+1);
+                        PreferenceUtil.putString(MainActivity.this,"exit_intercept_times", interceptTimes);
                     } catch (Exception e) {
                         PreferenceUtil.putString(MainActivity.this,"exit_intercept_times",date+"_"+(String.valueOf(1)));
                     }
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
      * same name replaces that extra.
      */
     public void openGame(String gameUrl) {
-        Bundle b = QueryUtil.parse(gameUrl).getBundle();
+        Bundle queryParams = QueryUtil.parse(gameUrl).getBundle();
         Class targetActivity = WebViewActivity.class;
         String flag = ConfigStore.getString(this, "GAME_RUNTIME");
         // The X5 runtime is used only when the config says "x5" (any case) and the app is not a
@@ -401,8 +401,8 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
         intent.putExtra("webview_mode", 2);
         intent.putExtra("show_loading", false);
         intent.putExtra("open_from", "tab");
-        if (b != null) {
-            intent.putExtras(b);
+        if (queryParams != null) {
+            intent.putExtras(queryParams);
         }
         // Request code 10000 is matched in onActivityResult, which then opens the task tab
         // whatever the result code.
@@ -425,9 +425,9 @@ public class MainActivity extends BaseActivity implements ContextProvider, TabsH
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
-        super.onWindowFocusChanged(b);
-        tabsController.setFragmentVisible(b);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        tabsController.setFragmentVisible(hasFocus);
     }
 
     @Override

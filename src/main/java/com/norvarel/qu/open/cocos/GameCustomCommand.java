@@ -83,7 +83,7 @@ public class GameCustomCommand implements CocosGameHandle.GameCustomCommandListe
 
         // Stays "" when argc is 1.
         String methodName = "";
-        String arg0 = "";
+        String jsonArgs = "";
         boolean illegal = false;
 
         for (int i = 0; i < argc; ++i) {
@@ -96,7 +96,7 @@ public class GameCustomCommand implements CocosGameHandle.GameCustomCommandListe
                     if (i == 0) {
                         methodName = arg;
                     } else if (i == 1) {
-                        arg0 = arg;
+                        jsonArgs = arg;
                     }
                     break;
                 default:
@@ -116,7 +116,7 @@ public class GameCustomCommand implements CocosGameHandle.GameCustomCommandListe
             boolean result = false;
 
             try {
-                result = hasNativeMethod(arg0);
+                result = hasNativeMethod(jsonArgs);
             } catch (Exception e) {
                 //ignore
             }
@@ -124,7 +124,7 @@ public class GameCustomCommand implements CocosGameHandle.GameCustomCommandListe
             gameCustomCommandHandle.pushResult(getResp(1, result));
             gameCustomCommandHandle.success();
         } else {
-            call(gameCustomCommandHandle, methodName, arg0);
+            call(gameCustomCommandHandle, methodName, jsonArgs);
         }
     }
 
@@ -184,9 +184,9 @@ public class GameCustomCommand implements CocosGameHandle.GameCustomCommandListe
         }
 
         //拆分命名空间和函数名
-        String[] nameStr = parseNamespace(name);
-        Object jsb = javaScriptNamespaceInterfaces.get(nameStr[0]);
-        Object aJsb = JSApiResolver.getApiObj(nameStr[0], name);
+        String[] nameParts = parseNamespace(name);
+        Object jsb = javaScriptNamespaceInterfaces.get(nameParts[0]);
+        Object aJsb = JSApiResolver.getApiObj(nameParts[0], name);
 
         if (jsb instanceof AbstractApiHandler && aJsb instanceof AbstractApiHandler) {
             AbstractApiHandler jsbHandler = (AbstractApiHandler) jsb;
@@ -211,12 +211,12 @@ public class GameCustomCommand implements CocosGameHandle.GameCustomCommandListe
             try {
                 // getMethod finds public methods only, including inherited ones. The callback form
                 // is tried first, so it wins when both forms exist.
-                method = cls.getMethod(nameStr[1], Object.class, CompletionHandler.class);
+                method = cls.getMethod(nameParts[1], Object.class, CompletionHandler.class);
                 hasCallback = true;
             } catch (Exception e) {
                 try {
                     // try syn method 
-                    method = cls.getMethod(nameStr[1], Object.class);
+                    method = cls.getMethod(nameParts[1], Object.class);
                 } catch (Exception ex) {
                     //ignore
                 }
@@ -235,7 +235,7 @@ public class GameCustomCommand implements CocosGameHandle.GameCustomCommandListe
                         || (!hasCallback && "syn".equals(type)) )) {
                     // A matching method counts only if the resolver knows the full name or the
                     // bare name was stored by addFeatureMethod.
-                    return JSApiResolver.hasMethod(name) || hasFeatureMethod(nameStr[0], nameStr[1]);
+                    return JSApiResolver.hasMethod(name) || hasFeatureMethod(nameParts[0], nameParts[1]);
                 }
             }
         }
@@ -298,10 +298,10 @@ public class GameCustomCommand implements CocosGameHandle.GameCustomCommandListe
 
         // jsonName must not be null.
         String name = jsonName.trim();
-        String[] nameStr = parseNamespace(name);
-        String methodName = nameStr[1];
-        Object jsb = javaScriptNamespaceInterfaces.get(nameStr[0]);
-        Object aJsb = JSApiResolver.getApiObj(nameStr[0], methodName);
+        String[] nameParts = parseNamespace(name);
+        String methodName = nameParts[1];
+        Object jsb = javaScriptNamespaceInterfaces.get(nameParts[0]);
+        Object aJsb = JSApiResolver.getApiObj(nameParts[0], methodName);
 
         // 让解析出的处理对象持有注册对象的HybridContext
         if (jsb instanceof AbstractApiHandler && aJsb instanceof AbstractApiHandler) {

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 public abstract class BottomTabsBaseAdapter<T extends android.view.View & com.norvarel.game.words.main.bottom_tabs.BottomTabsView.TabSelectionListener> extends BaseAdapter
 {
     @Override
-    public abstract T getView(int paramInt, View convertView, ViewGroup parent);
+    public abstract T getView(int position, View convertView, ViewGroup parent);
 
     public abstract int getSelectedIndex();
 }

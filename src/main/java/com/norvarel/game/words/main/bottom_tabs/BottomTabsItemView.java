@@ -93,10 +93,10 @@ public class BottomTabsItemView extends ViewGroup implements TabBadgeHost,
         iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         badgeView.setTextColor(Color.WHITE);
 
-        int ph = ScreenUtil.dp2px(4);
-        int pv = ScreenUtil.dp2px(1);
+        int paddingHorizontal = ScreenUtil.dp2px(4);
+        int paddingBottom = ScreenUtil.dp2px(1);
         badgeView.setGravity(Gravity.CENTER);
-        badgeView.setPadding(ph, 0, ph, pv);
+        badgeView.setPadding(paddingHorizontal, 0, paddingHorizontal, paddingBottom);
         badgeView.setBackgroundResource(R.drawable.tab_red_pop_num);
         badgeView.setTextSize(8);
         badgeView.setVisibility(GONE);
@@ -240,13 +240,13 @@ public class BottomTabsItemView extends ViewGroup implements TabBadgeHost,
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
-        int ww = MeasureSpec
+        int widthSpec = MeasureSpec
                 .makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec),
                         MeasureSpec.AT_MOST);
-        int wh = MeasureSpec
+        int heightSpec = MeasureSpec
                 .makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec),
                         MeasureSpec.AT_MOST);
-        measureChildren(ww, wh);
+        measureChildren(widthSpec, heightSpec);
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
@@ -300,9 +300,9 @@ public class BottomTabsItemView extends ViewGroup implements TabBadgeHost,
      */
     private void measureIfNeeded(View target, int rawWidth, int rawHeight){
         if(target.getMeasuredWidth() == 0 || target.getMeasuredHeight() == 0){
-            int ww = MeasureSpec.makeMeasureSpec(rawWidth, MeasureSpec.AT_MOST);
-            int wh = MeasureSpec.makeMeasureSpec(rawHeight, MeasureSpec.AT_MOST);
-            target.measure(ww, wh);
+            int widthSpec = MeasureSpec.makeMeasureSpec(rawWidth, MeasureSpec.AT_MOST);
+            int heightSpec = MeasureSpec.makeMeasureSpec(rawHeight, MeasureSpec.AT_MOST);
+            target.measure(widthSpec, heightSpec);
         }
     }
 

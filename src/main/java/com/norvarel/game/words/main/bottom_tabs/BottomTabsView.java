@@ -125,9 +125,9 @@ public class BottomTabsView extends ViewGroup{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int count = getChildCount() == 0 ? 1 : getChildCount();
-        int cw = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) / count, MeasureSpec.EXACTLY);
-        int ch = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY);
-        measureChildren(cw, ch);
+        int childWidthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) / count, MeasureSpec.EXACTLY);
+        int childHeightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY);
+        measureChildren(childWidthSpec, childHeightSpec);
     }
 
     @Override
@@ -147,9 +147,9 @@ public class BottomTabsView extends ViewGroup{
                 // A child whose width differs from its slot is measured again, so every tab fills
                 // exactly one slot.
                 if(childWidth != child.getMeasuredWidth()){
-                    int ww = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
-                    int wh = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
-                    child.measure(ww, wh);
+                    int widthSpec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
+                    int heightSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
+                    child.measure(widthSpec, heightSpec);
                 }
                 int cw = child.getMeasuredWidth();
                 child.layout(left, 0, left + cw, h);

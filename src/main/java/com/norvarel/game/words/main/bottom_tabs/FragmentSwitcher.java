@@ -107,11 +107,11 @@ public class FragmentSwitcher extends TabLifecycle{
         }
         Intent intent = activity.getIntent();
         if (intent != null) {
-            Bundle bundle1 = intent.getExtras();
-            if (bundle1 != null) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
                 // Intent extras go in first and the url after, so the tab url overrides any
                 // WEBVIEW_URL extra.
-                bundle.putAll(bundle1);
+                bundle.putAll(extras);
             }
         }
         bundle.putString(Const.WEBVIEW_URL, url);

@@ -160,12 +160,12 @@ public abstract class QRuntimeCocosFragment extends QWebFragment {
     public void onNewIntent(Intent intent) {
         // A different task_id, including a missing one, means this page now serves another task,
         // so the whole runtime is set up again. super.onNewIntent is not called.
-        String t = getParam("task_id");
-        if (taskId == null || !taskId.equals(t)) {
+        String newTaskId = getParam("task_id");
+        if (taskId == null || !taskId.equals(newTaskId)) {
             Log.e("QRuntime",
-                    String.format("打开页面错乱了，%s和%s不匹配,自动重新刷新页面，当前栈信息：%s", taskId, t, StackManager
+                    String.format("打开页面错乱了，%s和%s不匹配,自动重新刷新页面，当前栈信息：%s", taskId, newTaskId, StackManager
                             .getInfo()));
-            taskId = t;
+            taskId = newTaskId;
             setupRuntime();
         }
     }

@@ -169,9 +169,9 @@ public class GameLaunchManager {
             GameApi.getGToken(tokenParams, new IRequestCallback<BaseResponse<GToken>>() {
 
                 @Override
-                public void onSuccess(BaseResponse<GToken> tishTokenResponse) {
+                public void onSuccess(BaseResponse<GToken> gTokenResponse) {
                     final Map<String, String> gameParams = new HashMap<>();
-                    final GToken data = tishTokenResponse.data;
+                    final GToken data = gTokenResponse.data;
                     gameParams.put("app_id", appId);
                     gameParams.put("platform", platform);
                     gameParams.put("g_token", data.getGToken());

@@ -67,7 +67,7 @@ public class GamePackageManager {
         }
     }
 
-    private void checkGamVersion(GameAppInfo gameAppInfo) {
+    private void checkGameVersion(GameAppInfo gameAppInfo) {
 
         if (!checkParams(gameAppInfo)) {
             checkNext();
@@ -163,7 +163,7 @@ public class GamePackageManager {
 
     private void checkNext() {
         if (!gamePool.isEmpty()) {
-            checkGamVersion(gamePool.pop());
+            checkGameVersion(gamePool.pop());
         }
     }
 
